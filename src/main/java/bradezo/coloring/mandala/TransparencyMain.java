@@ -1,0 +1,95 @@
+package bradezo.coloring.mandala;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.NumberPicker;
+
+/**
+ * Screen for choosing ink density: a picker with 25 entries above a sample stroke drawn by
+ * TransparencyView.
+ */
+public class TransparencyMain extends Activity {
+	public static final ThreadLocal<NumberPicker> NumberPickerThreadLocal = new ThreadLocal<>();
+	public static int ActiveInd = 0;
+	public static final int[] DrawColor = new int[] {
+			0xffff0000, 0xff00ff00, 0xff0000ff};
+	public static int ActiveColorInd;
+	TransparencyView puzzleView;
+	NumberPicker np;
+	Configuration PortraitConfig;
+
+	public void setContext(NumberPicker el) {NumberPickerThreadLocal.set(el);}
+
+	private void SetContentViewAD() {
+		setContentView(R.layout.transparency);
+	}
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(PortraitConfig);
+	}
+	//Get array with steps
+	public String[] getArrayWithSteps(int start, int end, int step) {
+		// Integer division: (255 - 15) / 10 + 1 = 25 strings "15", "25", … "255". If end is not
+		// reached in exact steps, it is left out.
+		int count = (end - start) / step + 1;
+		String[] result = new String[count];
+		for (int i = 0; i < count; i++) {
+			result[i] = String.valueOf(start + i * step);
+		}
+		return result;
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		PortraitConfig = this.getResources().getConfiguration();
+		System.gc();
+		GetScreenResolution.GetDispMetrics(getWindowManager());
+		ActiveInd = 0;
+		SetContentViewAD();
+		ActiveColorInd = 0;
+		puzzleView = findViewById(R.id.puzzle);
+		np = findViewById(R.id.np);
+		// Must come before PuzzleViewInit, which reads the picker from the ThreadLocal.
+		setContext(np);
+		View controlView = findViewById(R.id.control_view);
+		ViewGroup.LayoutParams mParams = controlView.getLayoutParams();
+		if (AdProvider.canFit(728, getResources()))
+			mParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160,
+					getResources().getDisplayMetrics());
+		else mParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150,
+				getResources().getDisplayMetrics());
+		// PuzzleViewInit subtracts this height from the screen height to size the sample view.
+		np.getLayoutParams().height = mParams.height;
+		np.setMinValue(0);
+		// Index range 0 to 24 matches the 25 displayed strings; setDisplayedValues needs at least
+		// max - min + 1 entries.
+		np.setMaxValue(24);      // max val
+		String[] values = getArrayWithSteps(15, 255, 10);
+		np.setDisplayedValues(values);  // Values list is here
+		np.setWrapSelectorWheel(true);  // Loop
+		// Density and index map as density = (index + 1) * 10, e.g. density 120 gives index 11 and
+		// back. Density must stay in 10 to 250 to give a valid index.
+		np.setValue(GamesData.inkDensity / 10 - 1);   //  Default Value
+		np.setOnValueChangedListener((picker, oldVal, newVal) -> {
+			// Apply the selected ink density to the sample line
+			GamesData.inkDensity = (newVal + 1) * 10;
+			TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
+			puzzleView.invalidate();
+		});
+		// PuzzleViewInit replaces mPaint, so the color is set after it.
+		TransparencyView.PuzzleViewInit();
+		TransparencyView.mPaint.setColor(TransparencyMain.DrawColor[TransparencyMain.ActiveColorInd]);
+		puzzleView.invalidate();
+	}
+}
