@@ -34,6 +34,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.bradezo.coloring_library.GamesData;
+import com.bradezo.coloring_library.PuzzleView;
+import com.bradezo.framework_library.AdProvider;
+import com.bradezo.framework_library.AdsData;
+import com.bradezo.framework_library.AppData;
+import com.bradezo.framework_library.BitmapLoad;
+import com.bradezo.framework_library.GetScreenResolution;
+import com.bradezo.framework_library.SingleMediaScanner;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
@@ -883,10 +891,10 @@ public class Main extends Activity implements View.OnClickListener,
         // Cycles fill -> thin pen -> medium pen -> thick pen
         modeButton.setOnClickListener(view -> {
             try {
-                BitmapDrawable w;
+                BitmapDrawable w1;
                 switch (Mode) {
                 case Main.PEN_DRAW1:
-                    w = new BitmapDrawable(
+                    w1 = new BitmapDrawable(
                             getResources(),
                             Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource
                                             (
@@ -900,7 +908,7 @@ public class Main extends Activity implements View.OnClickListener,
                     break;
 
                 case Main.PEN_DRAW2:
-                    w = new BitmapDrawable(
+                    w1 = new BitmapDrawable(
                             getResources(),
                             Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(
                                             getResources(), R.drawable.pencil3, param.height, param.height),
@@ -915,14 +923,14 @@ public class Main extends Activity implements View.OnClickListener,
                 // fill mode and shader painting are never active together.
                 case Main.PEN_DRAW3:
                     if (!isRain) {
-                        w = new BitmapDrawable(
+                        w1 = new BitmapDrawable(
                                 getResources(),
                                 Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(
                                                 getResources(), R.drawable.color_fill, param.height, param.height),
                                         param.height, param.height, true));
                         Mode = Main.COLORING_FILL;
                     } else {
-                        w = new BitmapDrawable(
+                        w1 = new BitmapDrawable(
                                 getResources(),
                                 Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(
                                                 getResources(), R.drawable.pencil1, param.height, param.height),
@@ -936,7 +944,7 @@ public class Main extends Activity implements View.OnClickListener,
 
                 // Covers COLORING_FILL: fill goes to the thin pen, width 5.
                 default:
-                    w = new BitmapDrawable(
+                    w1 = new BitmapDrawable(
                             getResources(),
                             Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource
                                             (
@@ -950,7 +958,7 @@ public class Main extends Activity implements View.OnClickListener,
                     Mode = Main.PEN_DRAW1;
                     break;
             }
-                modeButton.setBackground(w);
+                modeButton.setBackground(w1);
             }
             catch (NullPointerException e) {e.printStackTrace();}
         });

@@ -17,6 +17,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.bradezo.coloring_library.BlankMain;
+import com.bradezo.coloring_library.GamesData;
+import com.bradezo.coloring_library.MainHelp;
+import com.bradezo.coloring_library.RewardedItem;
+import com.bradezo.framework_library.AdsData;
+import com.bradezo.framework_library.AppData;
+import com.bradezo.framework_library.GetScreenResolution;
 import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
@@ -90,6 +97,7 @@ public class Start extends Activity implements View.OnClickListener {
 		PortraitConfig = this.getResources().getConfiguration();
 		setContentView(R.layout.open);
 		setContext(this);
+		GamesData.init(this);
 		//AdServices
 		topBanner = new BannerView(this, AdsData.UnityBanner, new UnityBannerSize(320, 50));
 		topBanner.setListener(bannerListener);

@@ -11,6 +11,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.NumberPicker;
 
+import com.bradezo.coloring_library.GamesData;
+import com.bradezo.framework_library.AdProvider;
+import com.bradezo.framework_library.GetScreenResolution;
+
 /**
  * Screen for choosing ink density: a picker with 25 entries above a sample stroke drawn by
  * TransparencyView.

@@ -9,6 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bradezo.coloring_library.GamesData;
+import com.bradezo.framework_library.GetScreenResolution;
+
 import java.util.Objects;
 
 /////////////////////////////////////////////////////////////////////////

@@ -20,11 +20,18 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bradezo.coloring_library.BlankMain;
+import com.bradezo.coloring_library.GamesData;
+import com.bradezo.coloring_library.RewardedItem;
+import com.bradezo.framework_library.AdsData;
+import com.bradezo.framework_library.BitmapLoad;
+import com.bradezo.framework_library.GetScreenResolution;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
+import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -46,7 +53,7 @@ public class pattern_choose extends Activity {
 		}
 
 		public int getCount() {
-			return GamesData.Patterns.size();
+			return items().size();
 		}
 
 		public Object getItem(int position) {
@@ -69,7 +76,7 @@ public class pattern_choose extends Activity {
 				imageView = (ImageView) convertView;
 			// Thumbnails are always 120x200 bitmaps; FIT_XY stretches them to the cell.
 			Bitmap image = BitmapLoad.decodeSampledBitmapFromResource(context.getResources(),
-					GamesData.Patterns.get(position),120, 200);
+					items().get(position),120, 200);
 			image = Bitmap.createScaledBitmap(image, 120, 200, true);
 			Bitmap lock = BitmapLoad.decodeSampledBitmapFromResource(context.getResources(),
 					R.drawable.lock,128, 128);
@@ -79,8 +86,8 @@ public class pattern_choose extends Activity {
 			Canvas canvas = new Canvas(image);
 			canvas.setBitmap(bitmap);
 			canvas.drawBitmap(image, 0, 0, null);
-			// PatternRewarded needs an entry for every position in Patterns.
-			if(GamesData.PatternRewarded.get(position).getRewardedLock().equals("lock"))
+			// locks() needs an entry for every position in items().
+			if(locks().get(position).getRewardedLock().equals("lock"))
 				canvas.drawBitmap(lock, 0, 0, null);
 
 			Paint paint = new Paint();
@@ -127,12 +134,31 @@ public class pattern_choose extends Activity {
 			if(state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) {
 				Log.d("TAG", "The user earned the reward.");
 				// rewardedPos is the last locked item tapped before the dialog opened.
-				GamesData.PatternRewarded.get(rewardedPos).setRewardedLock("unlock");
+				locks().get(rewardedPos).setRewardedLock("unlock");
 				GamesData.saveData();
+				// onResume redraws the grid without the lock.
+				isLevelChanged = true;
 			}
 			UnityAds.load(AdsData.UnityRewarded, unityAdsLoadListener);
 		}
 	};
+	/** Resource ids of the items the grid shows. */
+	protected ArrayList<Integer> items() {
+		return GamesData.Patterns;
+	}
+	/** Lock state of each item, saved by GamesData.saveData. */
+	protected ArrayList<RewardedItem> locks() {
+		return GamesData.PatternRewarded;
+	}
+	/** An unlocked item is picked. */
+	protected void pick(int position) {
+		// Pattern selected
+		GamesData.PatternResourceInd = position;
+		// Refresh the fill bitmap
+		BlankMain.SetFillBMP();
+		// Throws if BlankMain has not stored its view on this thread.
+		Objects.requireNonNull(BlankMain.blankViewThreadLocal.get()).invalidate();
+	}
 	private void showUnityRewardedVideo() {
 		UnityAds.show(pattern_choose.this, AdsData.UnityRewarded, unityAdsShowListener);
 	}
@@ -149,7 +175,7 @@ public class pattern_choose extends Activity {
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener((parent, view,
 				position, id) -> {
-				if(GamesData.PatternRewarded.get(position).getRewardedLock().equals("lock")) {
+				if(locks().get(position).getRewardedLock().equals("lock")) {
 					// Kept for the show listener, which only receives the placement id.
 					rewardedPos = position;
 					AlertDialog.Builder builder = new AlertDialog.Builder(pattern_choose.this);
@@ -162,12 +188,7 @@ public class pattern_choose extends Activity {
 
 				}
 				else {
-					// Pattern selected
-					GamesData.PatternResourceInd = position;
-					// Refresh the fill bitmap
-					BlankMain.SetFillBMP();
-					// Throws if BlankMain has not stored its view on this thread.
-					Objects.requireNonNull(BlankMain.blankViewThreadLocal.get()).invalidate();
+					pick(position);
 					Intent intent = new Intent();
 					intent.putExtra("result", 0);
 					setResult(RESULT_OK, intent);

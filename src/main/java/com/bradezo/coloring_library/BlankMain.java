@@ -40,6 +40,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import bradezo.coloring.mandala.TransparencyMain;
+import bradezo.coloring.mandala.pattern_choose;
+import bradezo.coloring.mandala.shader_choose;
+
 import com.google.android.gms.ads.AdView;
 import com.bradezo.coloring_library.GamesData.RESOURCE_TYPE;
 import com.bradezo.framework_library.AdProvider;
@@ -108,14 +112,14 @@ public class BlankMain extends Activity implements OnClickListener {
 	 * value, 128 px for 3, 256 px for 4. The modeButton and patternButton handlers repeat this
 	 * mapping, so all three must change together.
 	 */
-	static void SetFillBMP() {
+	public static void SetFillBMP() {
 		try {
 			switch (Mode) {
 			default:
 				fillBMP = Bitmap.createScaledBitmap(
 						BitmapLoad.decodeSampledBitmapFromResource(
 								blankView.getResources(),
-								Pattern.get(ActiveFillBMPInd), 64, 64), 64, 64,
+								Pattern.get(GamesData.PatternResourceInd), 64, 64), 64, 64,
 						true);
 				break;
 
@@ -123,7 +127,7 @@ public class BlankMain extends Activity implements OnClickListener {
 				fillBMP = Bitmap.createScaledBitmap(
 						BitmapLoad.decodeSampledBitmapFromResource(
 								blankView.getResources(),
-								Pattern.get(ActiveFillBMPInd), 128, 128), 128,
+								Pattern.get(GamesData.PatternResourceInd), 128, 128), 128,
 						128, true);
 				break;
 
@@ -131,7 +135,7 @@ public class BlankMain extends Activity implements OnClickListener {
 				fillBMP = Bitmap.createScaledBitmap(
 						BitmapLoad.decodeSampledBitmapFromResource(
 								blankView.getResources(),
-								Pattern.get(ActiveFillBMPInd), 256, 256), 256,
+								Pattern.get(GamesData.PatternResourceInd), 256, 256), 256,
 						256, true);
 				break;
 			}
@@ -158,6 +162,10 @@ public class BlankMain extends Activity implements OnClickListener {
 	public static int ShaderResourceInd;
 
 	static BlankView blankView;
+	/**
+	 * The open page's view, set in onCreate on the main thread for the pattern chooser.
+	 */
+	public static final ThreadLocal<BlankView> blankViewThreadLocal = new ThreadLocal<>();
 	public static DisplayMetrics dm;
 	Configuration PortraitConfig;
 
@@ -444,9 +452,10 @@ public class BlankMain extends Activity implements OnClickListener {
 		ActiveColorInd = 0;
 		Mode = 2;
 		isErase = false;
-		ShaderResourceInd = 0;
+		GamesData.ShaderResourceInd = 0;
 
 		blankView = (BlankView) findViewById(R.id.puzzle);
+		blankViewThreadLocal.set(blankView);
 		Pattern = new ArrayList<Integer>();
 		loadResource("pattern", "drawable", Pattern);
 
@@ -942,7 +951,7 @@ public class BlankMain extends Activity implements OnClickListener {
 					// tiles it under every stroke. ShaderResourceInd indexes MyShader, so 0 is
 					// shader1.
 					fillBMP = BitmapFactory.decodeResource(v.getContext()
-							.getResources(), MyShader.get(ShaderResourceInd));
+							.getResources(), MyShader.get(GamesData.ShaderResourceInd));
 					fillBMPshader = new BitmapShader(fillBMP,
 							android.graphics.Shader.TileMode.REPEAT,
 							android.graphics.Shader.TileMode.REPEAT);
@@ -969,7 +978,7 @@ public class BlankMain extends Activity implements OnClickListener {
 
 					isRain = true;
 					fillBMP = BitmapFactory.decodeResource(v.getContext()
-							.getResources(), MyShader.get(ShaderResourceInd));
+							.getResources(), MyShader.get(GamesData.ShaderResourceInd));
 					fillBMPshader = new BitmapShader(fillBMP,
 							android.graphics.Shader.TileMode.REPEAT,
 							android.graphics.Shader.TileMode.REPEAT);
@@ -985,7 +994,7 @@ public class BlankMain extends Activity implements OnClickListener {
 
 					GamesData.ActiveType = RESOURCE_TYPE.shader;
 					Intent intent = new Intent(v.getContext(),
-							choose_blank.class);
+							shader_choose.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				} catch (NullPointerException e) {
@@ -1003,7 +1012,7 @@ public class BlankMain extends Activity implements OnClickListener {
 
 					isRain = true;
 					fillBMP = BitmapFactory.decodeResource(v.getContext()
-							.getResources(), MyShader.get(ShaderResourceInd));
+							.getResources(), MyShader.get(GamesData.ShaderResourceInd));
 					fillBMPshader = new BitmapShader(fillBMP,
 							android.graphics.Shader.TileMode.REPEAT,
 							android.graphics.Shader.TileMode.REPEAT);
@@ -1020,7 +1029,7 @@ public class BlankMain extends Activity implements OnClickListener {
 
 					GamesData.ActiveType = RESOURCE_TYPE.shader;
 					Intent intent = new Intent(v.getContext(),
-							choose_blank.class);
+							shader_choose.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				} catch (NullPointerException e) {
@@ -1066,21 +1075,21 @@ public class BlankMain extends Activity implements OnClickListener {
 						fillBMP = Bitmap.createScaledBitmap(
 								BitmapLoad.decodeSampledBitmapFromResource(
 										getResources(),
-										Pattern.get(ActiveFillBMPInd), 64, 64),
+										Pattern.get(GamesData.PatternResourceInd), 64, 64),
 								64, 64, true);
 						break;
 					case 3:
 						fillBMP = Bitmap.createScaledBitmap(
 								BitmapLoad.decodeSampledBitmapFromResource(
 										getResources(),
-										Pattern.get(ActiveFillBMPInd), 128, 128),
+										Pattern.get(GamesData.PatternResourceInd), 128, 128),
 								128, 128, true);
 						break;
 					case 4:
 						fillBMP = Bitmap.createScaledBitmap(
 								BitmapLoad.decodeSampledBitmapFromResource(
 										getResources(),
-										Pattern.get(ActiveFillBMPInd), 256, 256),
+										Pattern.get(GamesData.PatternResourceInd), 256, 256),
 								256, 256, true);
 						break;
 					}
@@ -1096,7 +1105,7 @@ public class BlankMain extends Activity implements OnClickListener {
 			public void onDoubleClick(View v) {
 				StartAnimation(v);
 				GamesData.ActiveType = RESOURCE_TYPE.pattern;
-				Intent intent = new Intent(v.getContext(), choose_blank.class);
+				Intent intent = new Intent(v.getContext(), pattern_choose.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
@@ -1145,7 +1154,7 @@ public class BlankMain extends Activity implements OnClickListener {
 						fillBMP = Bitmap.createScaledBitmap(
 								BitmapLoad.decodeSampledBitmapFromResource(
 										getResources(),
-										Pattern.get(ActiveFillBMPInd),
+										Pattern.get(GamesData.PatternResourceInd),
 										256, 256),
 								256, 256,
 								true);
@@ -1166,7 +1175,7 @@ public class BlankMain extends Activity implements OnClickListener {
 						fillBMP = Bitmap.createScaledBitmap(
 								BitmapLoad.decodeSampledBitmapFromResource(
 										getResources(),
-										Pattern.get(ActiveFillBMPInd), 64, 64),
+										Pattern.get(GamesData.PatternResourceInd), 64, 64),
 								64, 64,
 								true);
 						blankView.mPaint
@@ -1186,7 +1195,7 @@ public class BlankMain extends Activity implements OnClickListener {
 						fillBMP = Bitmap.createScaledBitmap(
 								BitmapLoad.decodeSampledBitmapFromResource(
 										getResources(),
-										Pattern.get(ActiveFillBMPInd), 128, 128),
+										Pattern.get(GamesData.PatternResourceInd), 128, 128),
 								128, 128,
 								true);
 						blankView.mPaint

@@ -243,7 +243,7 @@ public class BlankView extends View {
                 mCanvas.drawBitmap(BlankMain.fillBMP, x - BlankMain.fillBMP.getWidth() / 2, y - BlankMain.fillBMP.getWidth() / 2, mBitmapPaint);
                 mX = x;
                 mY = y;
-                Add2History((int) x, (int) y, HistoryElem.ELEMENT_TYPE.PATTERN, BlankMain.ActiveFillBMPInd, BlankMain.Mode);
+                Add2History((int) x, (int) y, HistoryElem.ELEMENT_TYPE.PATTERN, GamesData.PatternResourceInd, BlankMain.Mode);
             } else { // - draw line
                 if (mPath != null) {
                     mPath.reset();
@@ -269,7 +269,7 @@ public class BlankView extends View {
                 // history grows with every distinct move event.
                 if (mX != x || mY != y) {
                     mCanvas.drawBitmap(BlankMain.fillBMP, x - BlankMain.fillBMP.getWidth() / 2, y - BlankMain.fillBMP.getWidth() / 2, mBitmapPaint);
-                    Add2History((int) x, (int) y, HistoryElem.ELEMENT_TYPE.PATTERN, BlankMain.ActiveFillBMPInd, BlankMain.Mode);
+                    Add2History((int) x, (int) y, HistoryElem.ELEMENT_TYPE.PATTERN, GamesData.PatternResourceInd, BlankMain.Mode);
                 }
             } else {
                 float dx = Math.abs(x - mX);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
+import java.util.ArrayList;
+
 public final class GamesData {
 
   public static int PatternId;
@@ -11,6 +13,18 @@ public final class GamesData {
 
   public static enum RESOURCE_TYPE { none, pictures, shader, pattern };
   public static RESOURCE_TYPE ActiveType;
+
+  public static enum GAME_TYPE { PICTURE_GAME, BLANK_GAME };
+  /** The game that is open, so a chooser knows whose paint to change. */
+  public static GAME_TYPE curGameType;
+
+  /** Resource ids, index i for the resource whose name ends in i+1; Start fills them. */
+  public static ArrayList<Integer> Pictures, PicturesPreview, Shaders, Patterns;
+  /** Lock state of each picture, shader and pattern, kept by saveData and loadData. */
+  public static ArrayList<RewardedItem> PictureRewarded = new ArrayList<>(),
+		  ShadersRewarded = new ArrayList<>(), PatternRewarded = new ArrayList<>();
+  /** The chosen pattern and shader, indices into Patterns and Shaders. */
+  public static int PatternResourceInd, ShaderResourceInd;
 
 	  public static int[] DrawColor = new int [] {  Color.RED,
 		  										Color.GREEN,
@@ -45,5 +59,41 @@ public final class GamesData {
 		  //get preferences
 		  settings = activity.getSharedPreferences(PREFS_NAME, 0);
 		  editor = settings.edit();
+	  }
+
+	  /**
+	   * Stores the lock states in the preferences. init must have run.
+	   */
+	  public static void saveData() {
+		  saveRewarded("PictureRewarded", PictureRewarded);
+		  saveRewarded("ShadersRewarded", ShadersRewarded);
+		  saveRewarded("PatternRewarded", PatternRewarded);
+		  editor.commit();
+	  }
+
+	  /**
+	   * Reads back the lock states that saveData stored; lists never saved come back empty.
+	   */
+	  public static void loadData() {
+		  PictureRewarded = loadRewarded("PictureRewarded");
+		  ShadersRewarded = loadRewarded("ShadersRewarded");
+		  PatternRewarded = loadRewarded("PatternRewarded");
+	  }
+
+	  private static void saveRewarded(String key, ArrayList<RewardedItem> items) {
+		  editor.putInt(key + "Count", items.size());
+		  for (int i = 0; i < items.size(); i++) {
+			  editor.putString(key + "Name" + i, items.get(i).getRewardedName());
+			  editor.putString(key + "Lock" + i, items.get(i).getRewardedLock());
+		  }
+	  }
+
+	  private static ArrayList<RewardedItem> loadRewarded(String key) {
+		  ArrayList<RewardedItem> items = new ArrayList<>();
+		  int count = settings.getInt(key + "Count", 0);
+		  for (int i = 0; i < count; i++)
+			  items.add(new RewardedItem(settings.getString(key + "Name" + i, ""),
+					  settings.getString(key + "Lock" + i, "lock")));
+		  return items;
 	  }
 }

@@ -36,6 +36,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import bradezo.coloring.mandala.picture_choose;
+import bradezo.coloring.mandala.shader_choose;
+
 import com.google.android.gms.ads.AdView;
 import com.bradezo.framework_library.AdProvider;
 import com.bradezo.framework_library.AdsData;
@@ -819,7 +822,7 @@ public class Main extends Activity implements View.OnClickListener {
 
                     //and launch choose shader then
                     GamesData.ActiveType = GamesData.RESOURCE_TYPE.shader;
-                    Intent intent = new Intent(v.getContext(), choose_book.class);
+                    Intent intent = new Intent(v.getContext(), shader_choose.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (NullPointerException e) {
@@ -857,7 +860,7 @@ public class Main extends Activity implements View.OnClickListener {
 
                     //and launch choose shader then
                     GamesData.ActiveType = GamesData.RESOURCE_TYPE.shader;
-                    Intent intent = new Intent(arg0.getContext(), choose_book.class);
+                    Intent intent = new Intent(arg0.getContext(), shader_choose.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (NullPointerException e) {
@@ -1138,9 +1141,9 @@ public class Main extends Activity implements View.OnClickListener {
         // true during this step.
         isChooseDialogOpen = false;
         // This sets ActiveType to pictures, in contrast to shader for the rain button, before
-        // choose_book starts.
+        // picture_choose starts.
         GamesData.ActiveType = GamesData.RESOURCE_TYPE.pictures;
-        Intent intent = new Intent(my_view.getContext(), choose_book.class);
+        Intent intent = new Intent(my_view.getContext(), picture_choose.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Main.this.startActivity(intent);
     }

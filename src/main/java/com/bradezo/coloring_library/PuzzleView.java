@@ -21,6 +21,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import bradezo.coloring.mandala.Main;
+import com.bradezo.framework_library.GetScreenResolution;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
@@ -46,10 +48,10 @@ public class PuzzleView extends View {
     Matrix transformationMatrix = new Matrix();
     float scaleX = 1f;
     float scaleY = 1f;
-    static int Width, Height;
+    public static int Width, Height;
     private Canvas mCanvas;
     private Paint mBitmapPaint;
-    static Bitmap mBitmap;
+    public static Bitmap mBitmap;
     public static Context MyContext;
     private List<?> mPaths = new ArrayList<>(0);
     static RectF ControlRect;
@@ -106,9 +108,9 @@ public class PuzzleView extends View {
      */
     public static void PuzzleViewInit() {
 
-        ViewGroup.LayoutParams lp = Main.c1Button.getLayoutParams();
-        Height = (Main.dm.heightPixels - lp.height) - Main.actionBarHeight;
-        Width = Main.dm.widthPixels;
+        ViewGroup.LayoutParams lp = Main.buttonC1ThreadLocal.get().getLayoutParams();
+        Height = (GetScreenResolution.GetDispMetrics().heightPixels - lp.height) - Main.adparams_height;
+        Width = GetScreenResolution.GetDispMetrics().widthPixels;
         pixels_len = Height * Width;
         System.gc();
         pixels = new int[pixels_len];
@@ -117,7 +119,7 @@ public class PuzzleView extends View {
         ControlRect = new RectF();
         ControlRect.top = Height;
         ControlRect.left = 0;
-        ControlRect.bottom = Main.dm.heightPixels;
+        ControlRect.bottom = GetScreenResolution.GetDispMetrics().heightPixels;
         ControlRect.right = Width;
 
         ControlPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -175,7 +177,7 @@ public class PuzzleView extends View {
 
             try {
 
-                SVG svg = SVG.getFromResource(MyContext, Main.Imgid.get(Main.ActiveInd));
+                SVG svg = SVG.getFromResource(MyContext, GamesData.Pictures.get(Main.ActiveInd));
                 PictureDrawable pictureDrawable = new PictureDrawable(svg.renderToPicture());
                 RectF BoundsRect = new RectF();
                 BoundsRect.top = 0;
@@ -506,8 +508,8 @@ public class PuzzleView extends View {
                                     mCanvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
                                 }
                             } catch (IllegalArgumentException e) {
-                                ViewGroup.LayoutParams lp = Main.c1Button.getLayoutParams();
-                                Height = (Main.dm.heightPixels - lp.height) - Main.actionBarHeight;
+                                ViewGroup.LayoutParams lp = Main.buttonC1ThreadLocal.get().getLayoutParams();
+                                Height = (GetScreenResolution.GetDispMetrics().heightPixels - lp.height) - Main.adparams_height;
                             }
                         }
                     }

@@ -36,6 +36,14 @@ public final class AdsData {
         public static long InterstitialShowPeriod = 60000 * 2;
         public static String AdMobAppId;
         public static String AdMobBannerId;
+        /**
+         * Unity Ads game id, test mode and placement ids, set at the app's start.
+         */
+        public static String UnityGameId;
+        public static boolean UnityTestMode;
+        public static String UnityBanner;
+        public static String UnityInterstitial;
+        public static String UnityRewarded;
 
         /**
          * The load is asynchronous. AdmobInterstitial stays null until it succeeds, and a failure

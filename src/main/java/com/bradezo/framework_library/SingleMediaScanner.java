@@ -1,0 +1,31 @@
+package com.bradezo.framework_library;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Asks the media scanner to add one saved file, so it shows in the gallery.
+ */
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+        private final MediaScannerConnection connection;
+        private final File file;
+
+        public SingleMediaScanner(Context context, File f) {
+                file = f;
+                connection = new MediaScannerConnection(context, this);
+                connection.connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+                connection.scanFile(file.getAbsolutePath(), null);
+        }
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+                connection.disconnect();
+        }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (not served by a public registry): no ad server here, so every
+// load reports no fill.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) { }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) { }
+}
