@@ -1197,7 +1197,7 @@ public class Main extends Activity implements View.OnClickListener,
 
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
