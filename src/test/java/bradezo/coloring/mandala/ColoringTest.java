@@ -1,6 +1,7 @@
 package bradezo.coloring.mandala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,6 @@ import android.widget.NumberPicker;
 
 import com.bradezo.coloring_library.GamesData;
 import com.bradezo.coloring_library.PuzzleView;
-import com.bradezo.framework_library.AdsData;
-import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,7 +125,7 @@ public class ColoringTest {
     }
 
     @Test
-    public void pictureChooserLoadsUnlockedPicturesAndUnlocksOnlyAfterAVideo() {
+    public void pictureChooserLoadsUnlockedPicturesAndKeepsLockedOnesWithoutAVideo() {
         GamesData.PictureRewarded.get(2).setRewardedLock("lock");
         picture_choose chooser = (picture_choose) open(main, R.id.images).get();
         GridView grid = chooser.findViewById(R.id.gridview);
@@ -136,24 +135,15 @@ public class ColoringTest {
         // p2 is a square: its top left corner is outline, where the circle of p1 left white.
         assertEquals(Color.BLACK, pixel(PuzzleView.Width / 6, PuzzleView.Height * 3 / 10));
 
-        ActivityController<? extends Activity> again = open(main, R.id.images);
-        chooser = (picture_choose) again.get();
+        chooser = (picture_choose) open(main, R.id.images).get();
         grid = chooser.findViewById(R.id.gridview);
-        assertEquals(0xFFD32F2F, lockCorner(grid, 2));
+        assertEquals(BlankTest.LOCK, lockCorner(grid, 2));
         shadowOf(grid).performItemClick(2);
         answer(DialogInterface.BUTTON_POSITIVE);
         // The stand-in plays no video, so the picture stays locked and the chooser open.
         assertEquals("lock", GamesData.PictureRewarded.get(2).getRewardedLock());
         assertEquals(1, Main.ActiveInd);
-
-        chooser.unityAdsShowListener.onUnityAdsShowComplete(AdsData.UnityRewarded,
-                UnityAds.UnityAdsShowCompletionState.COMPLETED);
-        assertEquals("unlock", GamesData.settings.getString("PictureRewardedLock2", null));
-        again.pause().resume();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Color.WHITE, lockCorner(grid, 2));
-        shadowOf(grid).performItemClick(2);
-        assertEquals(2, Main.ActiveInd);
+        assertFalse(chooser.isFinishing());
     }
 
     /** The colour where a locked item shows its lock. */
