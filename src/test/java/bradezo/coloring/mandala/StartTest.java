@@ -1,6 +1,7 @@
 package bradezo.coloring.mandala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,5 +53,23 @@ public class StartTest {
         start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(start.isFinishing());
         assertEquals(3, GamesData.settings.getInt("PictureRewardedCount", 0));
+    }
+
+    @Test
+    public void lockStatesAndSoundSurviveARestart() {
+        ActivityController<Start> first = Robolectric.buildActivity(Start.class).setup();
+        GamesData.ShadersRewarded.get(1).setRewardedLock("lock");
+        GamesData.SoundIsOn = false;
+        first.get().MyFinish();
+        first.destroy();
+
+        // A new process starts with empty lists.
+        GamesData.ShadersRewarded = new ArrayList<>();
+        GamesData.SoundIsOn = true;
+        Robolectric.buildActivity(Start.class).setup();
+        assertEquals("unlock", GamesData.ShadersRewarded.get(0).getRewardedLock());
+        assertEquals("lock", GamesData.ShadersRewarded.get(1).getRewardedLock());
+        assertEquals(3, GamesData.ShadersRewarded.size());
+        assertFalse(GamesData.SoundIsOn);
     }
 }
