@@ -91,9 +91,11 @@ public class TransparencyMain extends Activity {
 			TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
 			puzzleView.invalidate();
 		});
-		// PuzzleViewInit replaces mPaint, so the color is set after it.
+		// PuzzleViewInit replaces mPaint, so the color is set after it, and the density after the
+		// color, as setColor resets the alpha.
 		TransparencyView.PuzzleViewInit();
 		TransparencyView.mPaint.setColor(TransparencyMain.DrawColor[TransparencyMain.ActiveColorInd]);
+		TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
 		puzzleView.invalidate();
 	}
 }

@@ -311,9 +311,9 @@ public class BlankView extends View {
      */
 
     public void DoMagic() {
-        // Draws 500 random stamps, decoding a bitmap on every iteration. An empty Pattern list
-        // makes nextInt(0) throw IllegalArgumentException, which is caught, so invalidate is
-        // skipped.
+        // Draws 500 random stamps, each kept in the history as a MAGIC entry, decoding a bitmap on
+        // every iteration. An empty Pattern list makes nextInt(0) throw IllegalArgumentException,
+        // which is caught, so invalidate is skipped.
         try {
             Random R = new Random();
             Bitmap bmp_temp = null;
@@ -336,6 +336,7 @@ public class BlankView extends View {
                     rand_pos_y = R.nextInt(Height + rand_pos_y) - rand_pos_y;
                     //----------------------------------------------------------------------------------
                     mCanvas.drawBitmap(bmp_temp, rand_pos_x, rand_pos_y, mBitmapPaint);
+                    Add2History(rand_pos_x, rand_pos_y, HistoryElem.ELEMENT_TYPE.MAGIC, pattern_ind, 0);
                 }
             }
             //-----------------------
@@ -386,6 +387,9 @@ public class BlankView extends View {
                             break;
                     }
                     mCanvas.drawBitmap(mBitmapLocal, hist.getX() - mBitmapLocal.getWidth() / 2, hist.getY() - mBitmapLocal.getWidth() / 2, mBitmapPaint);
+                } else if (hist.getType() == HistoryElem.ELEMENT_TYPE.MAGIC) {
+                    // A magic stamp is replayed as DoMagic drew it: full size, by its top left corner.
+                    mCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), BlankMain.Pattern.get(hist.getPatternId())), hist.getX(), hist.getY(), mBitmapPaint);
                 } else {
                     // FILL and FILL_SHADER entries are not replayed here.
                     if (hist.getType() != HistoryElem.ELEMENT_TYPE.FILL && hist.getType() != HistoryElem.ELEMENT_TYPE.FILL_SHADER) {

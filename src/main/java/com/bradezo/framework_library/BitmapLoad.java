@@ -21,6 +21,8 @@ public final class BitmapLoad {
                 }
                 options.inSampleSize = inSampleSize;
                 options.inJustDecodeBounds = false;
+                // Mutable, as callers draw into it; scaling to the decoded size returns it unchanged.
+                options.inMutable = true;
                 return BitmapFactory.decodeResource(res, resId, options);
         }
 }

@@ -53,17 +53,23 @@ public class BlankTest {
 
     @Before
     public void openBlankPage() {
+        // Chosen values are static, so each test starts from a new process's.
         GamesData.inkDensity = 255;
+        GamesData.PatternResourceInd = 0;
         start = Robolectric.buildActivity(Start.class).setup().get();
         blank = (BlankMain) open(start, R.id.Blank).get();
         page = blank.findViewById(R.id.puzzle);
     }
 
     /** The page as the view shows it. */
-    int pixel(int x, int y) {
+    Bitmap shown() {
         Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shown));
-        return shown.getPixel(x, y);
+        return shown;
+    }
+
+    int pixel(int x, int y) {
+        return shown().getPixel(x, y);
     }
 
     void tap(int x, int y) {
@@ -150,20 +156,33 @@ public class BlankTest {
     }
 
     @Test
-    public void undoTakesBackAStampAndMagicStampsAtRandom() {
+    public void undoTakesBackAStamp() {
         blank.findViewById(R.id.pattern).performClick();
         tap(100, 100);
         tap(200, 200);
         blank.findViewById(R.id.undo).performClick();
         assertEquals(0xFFE53935, pixel(100, 100));
         assertEquals(Color.WHITE, pixel(200, 200));
+    }
 
+    @Test
+    public void magicStampsAtRandomAndStaysUntilItIsUndone() {
+        Bitmap outline = shown();
+        stroke(page, 20, 100, 200, 100);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         blank.findViewById(R.id.magic).performClick();
+        Bitmap magic = shown();
         int coloured = 0;
         for (int x = 10; x < page.getWidth(); x += 20)
             if (pixel(x, page.getHeight() / 2) != Color.WHITE) coloured++;
         assertTrue(coloured > 3);
+        // Undoing a later stroke keeps the first stroke and the stamps.
+        stroke(page, 20, 300, 200, 300);
+        blank.findViewById(R.id.undo).performClick();
+        assertTrue(magic.sameAs(shown()));
+        // Undoing the magic clears the whole history.
+        blank.findViewById(R.id.undo).performClick();
+        assertTrue(outline.sameAs(shown()));
     }
 
     @Test

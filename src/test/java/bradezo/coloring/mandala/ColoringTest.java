@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -124,7 +125,9 @@ public class ColoringTest {
         touch(puzzle, MotionEvent.ACTION_UP, x, y);
     }
 
+    /** On a density 2.0 screen the previews decode at the size of the cells' bitmaps. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pictureChooserLoadsUnlockedPicturesAndKeepsLockedOnesWithoutAVideo() {
         GamesData.PictureRewarded.get(2).setRewardedLock("lock");
         picture_choose chooser = (picture_choose) open(main, R.id.images).get();
@@ -166,7 +169,13 @@ public class ColoringTest {
 
     @Test
     public void inkDensityAppliesToTheNextStroke() {
+        GamesData.inkDensity = 150;
         Activity ink = open(main, R.id.transpar_button).get();
+        // The sample opens at the current density: red at 150 of 255 over white.
+        View sample = ink.findViewById(R.id.puzzle);
+        Bitmap shown = Bitmap.createBitmap(sample.getWidth(), sample.getHeight(), Bitmap.Config.ARGB_8888);
+        sample.draw(new Canvas(shown));
+        assertEquals(105, Color.green(shown.getPixel(sample.getWidth() / 2, TransparencyView.Height / 2)), 3);
         NumberPicker picker = ink.findViewById(R.id.np);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), 11);
         assertEquals(120, GamesData.inkDensity);
