@@ -3,6 +3,7 @@ package bradezo.coloring.mandala;
 import static bradezo.coloring.mandala.ColoringTest.answer;
 import static bradezo.coloring.mandala.ColoringTest.lockCorner;
 import static bradezo.coloring.mandala.ColoringTest.open;
+import static bradezo.coloring.mandala.ColoringTest.shown;
 import static bradezo.coloring.mandala.ColoringTest.started;
 import static bradezo.coloring.mandala.ColoringTest.stroke;
 import static bradezo.coloring.mandala.ColoringTest.touch;
@@ -16,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -62,14 +62,8 @@ public class BlankTest {
     }
 
     /** The page as the view shows it. */
-    Bitmap shown() {
-        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(shown));
-        return shown;
-    }
-
     int pixel(int x, int y) {
-        return shown().getPixel(x, y);
+        return shown(page).getPixel(x, y);
     }
 
     void tap(int x, int y) {
@@ -167,11 +161,11 @@ public class BlankTest {
 
     @Test
     public void magicStampsAtRandomAndStaysUntilItIsUndone() {
-        Bitmap outline = shown();
+        Bitmap outline = shown(page);
         stroke(page, 20, 100, 200, 100);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         blank.findViewById(R.id.magic).performClick();
-        Bitmap magic = shown();
+        Bitmap magic = shown(page);
         int coloured = 0;
         for (int x = 10; x < page.getWidth(); x += 20)
             if (pixel(x, page.getHeight() / 2) != Color.WHITE) coloured++;
@@ -179,10 +173,10 @@ public class BlankTest {
         // Undoing a later stroke keeps the first stroke and the stamps.
         stroke(page, 20, 300, 200, 300);
         blank.findViewById(R.id.undo).performClick();
-        assertTrue(magic.sameAs(shown()));
+        assertTrue(magic.sameAs(shown(page)));
         // Undoing the magic clears the whole history.
         blank.findViewById(R.id.undo).performClick();
-        assertTrue(outline.sameAs(shown()));
+        assertTrue(outline.sameAs(shown(page)));
     }
 
     @Test

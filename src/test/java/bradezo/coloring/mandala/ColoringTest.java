@@ -84,7 +84,14 @@ public class ColoringTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         // A frame is drawn between touches, as on a device.
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        shown(view);
+    }
+
+    /** Draws a frame of the view and returns it. */
+    static Bitmap shown(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
     }
 
     /** Presses a button of the dialog on screen. */
@@ -173,9 +180,7 @@ public class ColoringTest {
         Activity ink = open(main, R.id.transpar_button).get();
         // The sample opens at the current density: red at 150 of 255 over white.
         View sample = ink.findViewById(R.id.puzzle);
-        Bitmap shown = Bitmap.createBitmap(sample.getWidth(), sample.getHeight(), Bitmap.Config.ARGB_8888);
-        sample.draw(new Canvas(shown));
-        assertEquals(105, Color.green(shown.getPixel(sample.getWidth() / 2, TransparencyView.Height / 2)), 3);
+        assertEquals(105, Color.green(shown(sample).getPixel(sample.getWidth() / 2, TransparencyView.Height / 2)), 3);
         NumberPicker picker = ink.findViewById(R.id.np);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), 11);
         assertEquals(120, GamesData.inkDensity);
