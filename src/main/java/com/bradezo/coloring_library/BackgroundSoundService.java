@@ -28,6 +28,8 @@ public class BackgroundSoundService extends Service {
     private Timer myTimer;
     PhoneStateListener phoneStateListener;
     TelephonyManager mgr;
+    /** - set while a call rings or is active, so the timer does not restart the music */
+    volatile boolean inCall;
 
     /**
      * Return incoming data message holder
@@ -51,7 +53,7 @@ public class BackgroundSoundService extends Service {
 
         if (player != null) {
             player.setLooping(true);
-            player.setVolume(100, 100);
+            player.setVolume(1.0f, 1.0f);
 
 
             //---------------------------Phone call listener---------------------------------------
@@ -61,6 +63,7 @@ public class BackgroundSoundService extends Service {
                 // and the app is in the foreground.
                 public void onCallStateChanged(int state, String incomingNumber) {
                     Log.d("SOUND", "state = " + state);
+                    inCall = state != TelephonyManager.CALL_STATE_IDLE;
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
                         //---------------------------A call is ringing-------------------------------
                         player.pause();
@@ -94,27 +97,31 @@ public class BackgroundSoundService extends Service {
             }
         }
 
-        // Polls every 500 ms with no initial delay, even when player is null. An uncaught
+        // Polls every 500 ms with no initial delay, and does nothing without a player. An uncaught
         // exception in a TimerTask kills the Timer thread, so the broad catch below keeps polling
-        // alive.
+        // alive. The poll holds the service's lock, so onDestroy cannot release the player while
+        // it runs.
         myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                try {
-                    // When sound is off the timer neither starts nor pauses the player, so the off
-                    // state depends on the other paths pausing it.
-                    if (GamesData.SoundIsOn) {
-                        if (player.isPlaying() && !MyLifecycleHandler.isApplicationInForeground()) {
-                            player.pause();
-                            Log.d("SOUND", "Pereodic pause");
-                        } else if (!player.isPlaying() && MyLifecycleHandler.isApplicationInForeground()) {
-                            player.start();
-                            Log.d("SOUND", "Pereodic start");
+                synchronized (BackgroundSoundService.this) {
+                    try {
+                        // When sound is off the timer neither starts nor pauses the player, so
+                        // the off state depends on the other paths pausing it. During a call it
+                        // does not start it either.
+                        if (GamesData.SoundIsOn && player != null) {
+                            if (player.isPlaying() && !MyLifecycleHandler.isApplicationInForeground()) {
+                                player.pause();
+                                Log.d("SOUND", "Pereodic pause");
+                            } else if (!player.isPlaying() && !inCall && MyLifecycleHandler.isApplicationInForeground()) {
+                                player.start();
+                                Log.d("SOUND", "Pereodic start");
+                            }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }, 0, 500);
@@ -140,11 +147,12 @@ public class BackgroundSoundService extends Service {
     /**
      * Shutdown Service and stop listeners and timers
      */
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
         }
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

@@ -1532,12 +1532,13 @@ public class BlankMain extends Activity implements OnClickListener {
 
 	/**
 	 * Writes the page as nameFile followed by the current millisecond count plus ".png" in
-	 * ColoringImages on external storage. LastSavedFile is assigned before the stream opens, so it
-	 * names the file even when writing then fails. An IOException is only logged.
+	 * ColoringImages on external storage. LastSavedFile names the written file, and is null when
+	 * nothing was written; a failed write is told with a toast.
 	 */
 	public void StoreByteImage(String nameFile, boolean isSilent) {
 		if (writeExternalAccepted) {  
-			// No picture is loaded, so nothing is written and LastSavedFile is left unchanged.
+			LastSavedFile = null;
+			// No picture is loaded, so nothing is written.
 			if (BlankView.orig == null)
 				return;
 	
@@ -1551,17 +1552,16 @@ public class BlankMain extends Activity implements OnClickListener {
 				String s = nameFile + System.currentTimeMillis();
 				LastSavedFile = mediaStorageDir.toString() + "/" + s + ".png";
 	
-				FileOutputStream outStream;
+				// The stream is closed even when preparing or writing the picture throws.
+				try (FileOutputStream outStream = new FileOutputStream(mediaStorageDir.toString() + "/"
+						+ s + ".png")) {
 	
-				outStream = new FileOutputStream(mediaStorageDir.toString() + "/"
-						+ s + ".png");
+					PrepareSavePicture();
+					// PNG is lossless, so the quality value 100 has no effect.
+					toFile.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 	
-				PrepareSavePicture();
-				// PNG is lossless, so the quality value 100 has no effect.
-				toFile.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-	
-				outStream.flush();
-				outStream.close();
+					outStream.flush();
+				}
 	
 				if (!isSilent)
 					Toast.makeText(getBaseContext(), getString(R.string.img_saved),
@@ -1575,6 +1575,9 @@ public class BlankMain extends Activity implements OnClickListener {
 	
 			} catch (IOException e) {
 				e.printStackTrace();
+				LastSavedFile = null;
+				Toast.makeText(getBaseContext(), getString(R.string.img_not_saved),
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(BlankMain.this);
@@ -1594,19 +1597,21 @@ public class BlankMain extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Saves silently first, then shares whatever path LastSavedFile holds through the FileProvider
-	 * authority AppData.appID plus ".provider". That authority must match the provider declared
-	 * for the app.
+	 * Saves silently first, then shares the saved PNG through the FileProvider authority
+	 * AppData.appID plus ".provider", or shares nothing when the save wrote no file. That
+	 * authority must match the provider declared for the app.
 	 */
 	public void DoShare() {
 		if (writeExternalAccepted) {
 			StoreByteImage("ColorPage", true);
+			if (LastSavedFile == null)
+				return;
 	
 			File file = new File(LastSavedFile);
 	
 			Uri uri = FileProvider.getUriForFile(this, AppData.appID + ".provider", file);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-			sharingIntent.setType("image/jpg");
+			sharingIntent.setType("image/png");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			startActivity(Intent.createChooser(sharingIntent, ""));
 		} else {
@@ -1689,6 +1694,9 @@ public class BlankMain extends Activity implements OnClickListener {
 		magicButton = null;
 		bShare = null;
 		bSave = null;
+		// The thread's view is dropped unless a newer instance has already set its own.
+		if (blankViewThreadLocal.get() == findViewById(R.id.puzzle))
+			blankViewThreadLocal.remove();
 		super.onDestroy();
 	}
 

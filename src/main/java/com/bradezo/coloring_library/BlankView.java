@@ -265,10 +265,12 @@ public class BlankView extends View {
     private void touch_move(float x, float y) {
         try {
             if (GamesData.ActiveType == GamesData.RESOURCE_TYPE.pattern) {
-                // Stamps only when the position changed. Each stamp adds one history entry, so
-                // history grows with every distinct move event.
+                // Stamps only when the position changed since the last stamp. Each stamp adds one
+                // history entry, so history grows with every distinct move event.
                 if (mX != x || mY != y) {
                     mCanvas.drawBitmap(BlankMain.fillBMP, x - BlankMain.fillBMP.getWidth() / 2, y - BlankMain.fillBMP.getWidth() / 2, mBitmapPaint);
+                    mX = x;
+                    mY = y;
                     Add2History((int) x, (int) y, HistoryElem.ELEMENT_TYPE.PATTERN, GamesData.PatternResourceInd, BlankMain.Mode);
                 }
             } else {

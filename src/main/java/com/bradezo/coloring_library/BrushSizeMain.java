@@ -104,5 +104,18 @@ public class BrushSizeMain extends Activity {
         puzzleView.mPaint.setColor(DrawColor[ActiveColorInd]);
     }
 
-
+    /**
+     * Clears the statics that hold this activity and its views, unless a newer instance has
+     * already set them.
+     */
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            puzzleView = null;
+            np = null;
+            BrushSizeView.MyContext = null;
+        }
+        super.onDestroy();
+    }
 }

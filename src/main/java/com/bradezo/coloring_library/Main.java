@@ -1247,7 +1247,8 @@ public class Main extends Activity implements View.OnClickListener {
     The function saves current image on the storage.
     PuzzleView.mBitmap -the current image
     nameFile - name of the image, Image name - nameFile+currentTime+.png
-    if isSilent is true there will be no notification
+    if isSilent is true there will be no notification of success; a failure is always told
+    LastSavedFile names the written file, or is null when nothing was written
     */
     public void StoreByteImage(String nameFile, boolean isSilent) {
 
@@ -1266,6 +1267,7 @@ public class Main extends Activity implements View.OnClickListener {
             return;
         }
 
+        LastSavedFile = null;
         if (PuzzleView.orig == null)
             return;
         try {
@@ -1280,13 +1282,14 @@ public class Main extends Activity implements View.OnClickListener {
 
             // DoShare reads this path straight after its silent save.
             LastSavedFile = folder.toString() + "/" + nameF + ".png";
-            FileOutputStream fOut = new FileOutputStream(
-                    folder.toString() + "/" + nameF + ".png");
-            Main.PrepareSavePicture();
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            toFile.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            // The stream is closed even when preparing or writing the picture throws.
+            try (FileOutputStream fOut = new FileOutputStream(
+                    folder.toString() + "/" + nameF + ".png")) {
+                Main.PrepareSavePicture();
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                toFile.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             // isSilent only suppresses the toast; the file is still written the same way.
             if (!isSilent) {
                 Toast.makeText(getBaseContext(), this.getString(R.string.img_saved),
@@ -1300,6 +1303,9 @@ public class Main extends Activity implements View.OnClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            LastSavedFile = null;
+            Toast.makeText(getBaseContext(), this.getString(R.string.img_not_saved),
+                    Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1323,8 +1329,11 @@ public class Main extends Activity implements View.OnClickListener {
             builder.create().show();
             return;
         }
-        // The picture is saved silently first, and that file is what gets shared.
+        // The picture is saved silently first, and that file is what gets shared; when nothing
+        // was written, nothing is shared.
         StoreByteImage("ColorPage", true);
+        if (LastSavedFile == null)
+            return;
 
         File f = new File(LastSavedFile);
         // The authority has to match a FileProvider declared for the app, or getUriForFile throws
@@ -1334,7 +1343,7 @@ public class Main extends Activity implements View.OnClickListener {
 
         Intent shareIntent2 = new Intent(
                 android.content.Intent.ACTION_SEND);
-        shareIntent2.setType("image/jpg");
+        shareIntent2.setType("image/png");
         shareIntent2.putExtra(android.content.Intent.EXTRA_STREAM, u1);
 
         startActivity(Intent.createChooser(shareIntent2, ""));//choice from list with intent

@@ -456,8 +456,9 @@ public class MainHelp extends Activity implements View.OnClickListener {
     public void onDestroy()
     {
         {
-            // These buttons are static, so they are cleared to stop them holding this destroyed
-            // activity's views.
+            // These buttons and the activity are static, so they are cleared to stop them holding
+            // this destroyed activity and its views.
+            activity= null;
             c1Button= null;
             c2Button= null;
             c3Button= null;

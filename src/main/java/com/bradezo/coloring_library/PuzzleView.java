@@ -227,6 +227,7 @@ public class PuzzleView extends View {
             ConvertAllNonTransparent2Black(transparent_pixels);
             orig.setPixels(pixels, 0, Width, 0, 0, Width, Height);
 
+            drawableRect = new RectF(0, 0, Width, Height);
             mCanvas.drawBitmap(whiteImg, 0, 0, null);
             paint.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));
             mCanvas.drawBitmap(orig, orig_matrix, paint);
@@ -491,10 +492,11 @@ public class PuzzleView extends View {
                             try {
                                 if ((y < Height) && (y >= 0) && (x < Width) && (x >= 0)) {
                                     mBitmap.getPixels(pixels, 0, Width, 0, 0, Width, Height);
-                                    if (Main.isErase) {
+                                    // A tap on the black outline fills nothing, in any fill mode.
+                                    if (Main.isErase && pixels[y * Width + x] != 0xff000000) {
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL, Color.WHITE, mBitmapPaint);
                                         FloodFill(x, y, 0xffffffff);
-                                    } else if (Main.withShader) {
+                                    } else if (Main.withShader && pixels[y * Width + x] != 0xff000000) {
                                         int[] shader = Main.getRandomRainbowColors();
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL_SHADER, shader, mBitmapPaint);
 
@@ -777,12 +779,15 @@ public class PuzzleView extends View {
             float focusX = detector.getFocusX();
             float focusY = detector.getFocusY();
 
+            // The matrix gets no more than what brings the zoom to five times; zooming out below
+            // 1:1 is undone by the snap below.
+            float scale = Math.min(detector.getScaleFactor(), 5.0f / mScaleFactor);
             mScaleFactor *= detector.getScaleFactor();
             mScaleFactor = Math.max(1.0f, Math.min(mScaleFactor, 5.0f));
             // The content is scaled about the pinch focus point. Any movement of the focus since
             // the last callback is added as a pan.
             transformationMatrix.postTranslate(-focusX, -focusY);
-            transformationMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor());
+            transformationMatrix.postScale(scale, scale);
 
             float focusShiftX = focusX - lastFocusX;
             float focusShiftY = focusY - lastFocusY;

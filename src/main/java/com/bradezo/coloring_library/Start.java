@@ -56,12 +56,12 @@ public class Start extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    
-	    // Back opens the exit confirmation, and the key event still goes on to the default
-	    // handler.
+	    // Back opens the exit confirmation and is consumed, so only Yes closes the activity.
 	    if(keyCode==KeyEvent.KEYCODE_BACK ){
 	    	    	
 
 	    	MyFinish();
+	    	return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}    

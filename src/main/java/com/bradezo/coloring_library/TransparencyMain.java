@@ -55,8 +55,8 @@ public class TransparencyMain extends Activity {
     //-----------------------блок настройки NumberPicker (особенно для val=15) -------
     public String[] getArrayWithSteps(int iMinValue, int iMaxValue, int iStep) {
 
-    // With (15, 255, 10), (255 - 15) / 10 + 1 = 25 labels, "15" to "245". 255 itself is never
-    // reached. An iStep of 0 throws ArithmeticException.
+    // With (15, 255, 10), (255 - 15) / 10 + 1 = 25 labels, "15" to "255". An iStep of 0 throws
+    // ArithmeticException.
     int iElemCountLoc = (iMaxValue - iMinValue) / iStep + 1; 
     String[] sReturnElemLoc = new String[iElemCountLoc];
 
@@ -112,16 +112,15 @@ public class TransparencyMain extends Activity {
 	    np.setDisplayedValues(numbers);
 	    np.setWrapSelectorWheel(true);
 
-	    // Turns inkDensity into a picker index: 100 / 10 - 1 = 9. Label 9 reads "105", while the
-	    // alpha stays 100.
-	    np.setValue(GamesData.inkDensity/10 - 1);	    
+	    // Turns inkDensity into a picker index: (105 - 15) / 10 = 9, and label 9 reads "105".
+	    np.setValue((GamesData.inkDensity - 15) / 10);	    
 	    
 	     np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 	        @Override
 	        public void onValueChange(NumberPicker picker, int oldVal, int newVal){
-	        	// This is the inverse of the mapping above: index 9 gives (9 + 1) * 10 = 100, and
-	        	// the range is 10 to 250.
-	        	GamesData.inkDensity = (newVal+1)*10;
+	        	// This is the inverse of the mapping above: index 9 gives 9 * 10 + 15 = 105, the
+	        	// label's value, and the range is 15 to 255.
+	        	GamesData.inkDensity = newVal*10 + 15;
 	        	puzzleView.mPaint.setAlpha(GamesData.inkDensity);
 	        	puzzleView.invalidate();
 	    		
@@ -137,6 +136,20 @@ public class TransparencyMain extends Activity {
 
 		
    		
+	}
+
+	/**
+	 * Clears the statics that hold this activity and its views, unless a newer instance has
+	 * already set them.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+			puzzleView = null;
+			np = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -9,6 +9,7 @@ import static bradezo.coloring.mandala.ColoringTest.stroke;
 import static bradezo.coloring.mandala.ColoringTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -205,6 +208,17 @@ public class BlankTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("bradezo.coloring.mandala.provider", uri.getAuthority());
         assertEquals(new File(BlankMain.LastSavedFile).getName(), uri.getLastPathSegment());
+    }
+
+    @Test
+    public void shareSendsNothingWhenTheSaveFails() throws Exception {
+        // A file where the folder should be, so the picture cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ColoringImages").createNewFile());
+        shadowOf(blank).clearNextStartedActivities();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        blank.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(blank).getNextStartedActivity());
+        assertEquals(blank.getString(R.string.img_not_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
