@@ -58,7 +58,8 @@ public final class AdsData {
                                 public void onAdLoaded(InterstitialAd interstitialAd) {
                                         // Cached for showInterstitial. The callback below clears
                                         // it on dismissal or failed show, so one ad is never shown
-                                        // twice.
+                                        // twice, but only while it still holds this ad: the next
+                                        // one may have loaded before this one is dismissed.
                                         AdmobInterstitial = interstitialAd;
 
                                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
@@ -67,7 +68,8 @@ public final class AdsData {
                                                         // Called when fullscreen content is dismissed.
                                                         // Make sure to set your reference to null so you don't
                                                         // show it a second time.
-                                                        AdmobInterstitial = null;
+                                                        if (AdmobInterstitial == interstitialAd)
+                                                                AdmobInterstitial = null;
                                                         Log.d("TAG", "The ad was dismissed.");
                                                 }
 
@@ -76,7 +78,8 @@ public final class AdsData {
                                                         // Called when fullscreen content failed to show.
                                                         // Make sure to set your reference to null so you don't
                                                         // show it a second time.
-                                                        AdmobInterstitial = null;
+                                                        if (AdmobInterstitial == interstitialAd)
+                                                                AdmobInterstitial = null;
                                                         Log.d("TAG", "The ad failed to show.");
                                                 }
 
