@@ -37,6 +37,11 @@ public class BannerView extends View {
         setMeasuredDimension(0, 0);
     }
 
+    /** Drops the listener; the banner is not used again. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void load() {
         if (listener != null) listener.onBannerFailedToLoad(this, new BannerErrorInfo("NO_FILL", "No ad server"));
     }

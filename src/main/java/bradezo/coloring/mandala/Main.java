@@ -253,7 +253,8 @@ public class Main extends Activity implements View.OnClickListener,
     /**
      * Counts down from 3 and fires on the third call, or sooner once two minutes have passed since
      * the last trigger. The counter and timestamp reset even when no ad is loaded, so a missed
-     * load waits for the next full cycle.
+     * load waits for the next full cycle. Within a day of a rewarded video (isShowAds false) no
+     * ad is shown.
      */
     private void ShowInterstitial() {
         CountToNextInterstitialShow --;
@@ -265,7 +266,7 @@ public class Main extends Activity implements View.OnClickListener,
         {
             mLastInterstitialTime = SystemClock.elapsedRealtime();
             CountToNextInterstitialShow = 3;
-            if (UnityInterstitialIsLoaded)
+            if (UnityInterstitialIsLoaded && isShowAds)
             {
                 // After showing, a new load starts right away so the next trigger can find an ad
                 // ready.
@@ -1183,13 +1184,17 @@ public class Main extends Activity implements View.OnClickListener,
 
 
     public void StoreByteImage(String image_name, boolean no_message) {
+        // Both stay null when nothing is written, so DoShare shares nothing.
+        uri = null;
+        LastSavedFile = null;
         try {
             if (PuzzleView.orig != null)
             {
                     // From Android Q on, the image goes through MediaStore as a JPEG in Pictures.
                     // It sets uri for DoShare, shows no toast and does not recycle toFile. The
                     // older branch writes a PNG file, records LastSavedFile, toasts unless
-                    // no_message, runs the media scanner and recycles toFile.
+                    // no_message, runs the media scanner and recycles toFile. A failed write is
+                    // told with a toast.
                     if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.Q) {
                         // Name is image_name followed by the current millisecond count, so
                         // repeated saves never reuse a name.
@@ -1201,10 +1206,11 @@ public class Main extends Activity implements View.OnClickListener,
                         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                        OutputStream outputStream = getContentResolver().openOutputStream(Objects.requireNonNull(uri));
-                        PrepareSavePicture();
-                        toFile.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(outputStream));
-                        Objects.requireNonNull(outputStream).close();
+                        // The stream is closed even when preparing or writing the picture throws.
+                        try (OutputStream outputStream = getContentResolver().openOutputStream(Objects.requireNonNull(uri))) {
+                            PrepareSavePicture();
+                            toFile.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(outputStream));
+                        }
                     }
                     else
                     {
@@ -1216,11 +1222,11 @@ public class Main extends Activity implements View.OnClickListener,
                     String filename = image_name + System.currentTimeMillis();
                     String file_path_full = folder + "/" + filename + ".png";
                     LastSavedFile = file_path_full;
-                    OutputStream fOut = new FileOutputStream(folder + "/" + filename + ".png");
-                    PrepareSavePicture();
-                    toFile.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try (OutputStream fOut = new FileOutputStream(folder + "/" + filename + ".png")) {
+                        PrepareSavePicture();
+                        toFile.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    }
 
                     if (!no_message)
                         Toast.makeText(getBaseContext(), getString(R.string.img_saved), Toast.LENGTH_SHORT).show();
@@ -1232,17 +1238,23 @@ public class Main extends Activity implements View.OnClickListener,
 
         } catch (IOException e) {
             e.printStackTrace();
+            uri = null;
+            LastSavedFile = null;
+            Toast.makeText(getBaseContext(), getString(R.string.img_not_saved), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void DoShare()
     {
         // Saves silently first, because the share intent below uses the uri (API 29+) or
-        // LastSavedFile set by that save. If PuzzleView.orig is null nothing is written and the
-        // values from an earlier save remain.
+        // LastSavedFile set by that save. If nothing was written, both are null and nothing is
+        // shared.
         StoreByteImage("ColorPage", true);
+        if (uri == null && LastSavedFile == null)
+            return;
         Intent share = new Intent("android.intent.action.SEND");
-        share.setType("image/jpg");
+        // The MediaStore copy is a JPEG; the older branch's file is a PNG.
+        share.setType("image/jpeg");
         // 29 is Build.VERSION_CODES.Q, the same cut StoreByteImage uses, so the MediaStore uri is
         // set exactly when this branch reads it.
         if (Build.VERSION.SDK_INT>=29) {
@@ -1251,6 +1263,7 @@ public class Main extends Activity implements View.OnClickListener,
         }
         else
         {
+            share.setType("image/png");
             File sFile = new File(LastSavedFile);
             // The authority appID + ".provider" has to equal the FileProvider authority the app
             // declares, or getUriForFile throws.
@@ -1301,6 +1314,14 @@ public class Main extends Activity implements View.OnClickListener,
     {
         // StartAnimation checks these fields for null, so callbacks after destroy skip them.
         c1Button = c2Button = c3Button=null;
+        // The static action button and the thread's views are cleared unless a newer instance
+        // has already set its own.
+        if (curActionButton == findViewById(R.id.curr_action))
+            curActionButton = null;
+        if (puzzleViewThreadLocal.get() == findViewById(R.id.puzzle))
+            puzzleViewThreadLocal.remove();
+        if (buttonC1ThreadLocal.get() == findViewById(R.id.col1))
+            buttonC1ThreadLocal.remove();
         rainButton =transparentButton =null;
         modeButton =  eraserButton=null;
         chooseImageButton=undoButton=magicButton=bShare=null;

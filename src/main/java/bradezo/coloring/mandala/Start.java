@@ -241,6 +241,9 @@ public class Start extends Activity implements View.OnClickListener {
 		// commit writes synchronously, so the sound flag is stored before the activity is gone.
 		GamesData.editor.putBoolean("SoundIsOn", GamesData.SoundIsOn);
 		GamesData.editor.commit();
+		// The banner and the thread's activity would otherwise keep this destroyed activity.
+		if (topBanner != null) topBanner.destroy();
+		if (activityLocal.get() == this) activityLocal.remove();
 		super.onDestroy();
 	}
 }

@@ -82,12 +82,12 @@ public class TransparencyMain extends Activity {
 		String[] values = getArrayWithSteps(15, 255, 10);
 		np.setDisplayedValues(values);  // Values list is here
 		np.setWrapSelectorWheel(true);  // Loop
-		// Density and index map as density = (index + 1) * 10, e.g. density 120 gives index 11 and
-		// back. Density must stay in 10 to 250 to give a valid index.
-		np.setValue(GamesData.inkDensity / 10 - 1);   //  Default Value
+		// Density and index map as density = index * 10 + 15, the label's value, e.g. density 125
+		// gives index 11 and back. Density must stay in 15 to 255 to give a valid index.
+		np.setValue((GamesData.inkDensity - 15) / 10);   //  Default Value
 		np.setOnValueChangedListener((picker, oldVal, newVal) -> {
 			// Apply the selected ink density to the sample line
-			GamesData.inkDensity = (newVal + 1) * 10;
+			GamesData.inkDensity = newVal * 10 + 15;
 			TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
 			puzzleView.invalidate();
 		});
@@ -97,5 +97,11 @@ public class TransparencyMain extends Activity {
 		TransparencyView.mPaint.setColor(TransparencyMain.DrawColor[TransparencyMain.ActiveColorInd]);
 		TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
 		puzzleView.invalidate();
+	}
+	@Override
+	protected void onDestroy() {
+		// The thread's picker is dropped unless a newer instance has already set its own.
+		if (NumberPickerThreadLocal.get() == np) NumberPickerThreadLocal.remove();
+		super.onDestroy();
 	}
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
+import java.util.Calendar;
 import java.time.Duration;
 
 /** The picture game, opened from the Start screen as the program opens it. */
@@ -55,6 +56,7 @@ public class ColoringTest {
     @Before
     public void openColoring() {
         GamesData.inkDensity = 255;
+        Main.isShowAds = true;
         start = Robolectric.buildActivity(Start.class).setup().get();
         main = (Main) open(start, R.id.ColoringPage).get();
         puzzle = main.findViewById(R.id.puzzle);
@@ -176,19 +178,21 @@ public class ColoringTest {
 
     @Test
     public void inkDensityAppliesToTheNextStroke() {
-        GamesData.inkDensity = 150;
+        GamesData.inkDensity = 155;
         Activity ink = open(main, R.id.transpar_button).get();
-        // The sample opens at the current density: red at 150 of 255 over white.
+        // The sample opens at the current density: red at 155 of 255 over white.
         View sample = ink.findViewById(R.id.puzzle);
-        assertEquals(105, Color.green(shown(sample).getPixel(sample.getWidth() / 2, TransparencyView.Height / 2)), 3);
+        assertEquals(100, Color.green(shown(sample).getPixel(sample.getWidth() / 2, TransparencyView.Height / 2)), 3);
         NumberPicker picker = ink.findViewById(R.id.np);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), 11);
-        assertEquals(120, GamesData.inkDensity);
+        // The density is the value the picker shows.
+        assertEquals("125", picker.getDisplayedValues()[11]);
+        assertEquals(125, GamesData.inkDensity);
         main.findViewById(R.id.mode).performClick();
         stroke(puzzle, cx - 30, cy, cx + 30, cy);
-        // Red at 120 of 255 over white.
+        // Red at 125 of 255 over white.
         assertEquals(255, Color.red(pixel(cx, cy)));
-        assertEquals(135, Color.green(pixel(cx, cy)), 3);
+        assertEquals(130, Color.green(pixel(cx, cy)), 3);
     }
 
     @Test
@@ -275,6 +279,22 @@ public class ColoringTest {
             assertEquals(PuzzleView.Width, saved.getWidth());
             assertEquals(Color.RED, saved.getPixel(cx, cy), 0x0A0A0A);
         }
+    }
+
+    @Test
+    public void noInterstitialWithinADayOfARewardedVideo() {
+        // The period has passed, so a share shows the loaded ad.
+        main.UnityInterstitialIsLoaded = true;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Main.InterstitialShowPeriod));
+        main.findViewById(R.id.share).performClick();
+        assertFalse(main.UnityInterstitialIsLoaded);
+
+        GamesData.settings.edit().putLong("LastRewardedTime", Calendar.getInstance().getTimeInMillis()).commit();
+        Main rewarded = (Main) open(start, R.id.ColoringPage).get();
+        rewarded.UnityInterstitialIsLoaded = true;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Main.InterstitialShowPeriod));
+        rewarded.findViewById(R.id.share).performClick();
+        assertTrue(rewarded.UnityInterstitialIsLoaded);
     }
 
     @Test
