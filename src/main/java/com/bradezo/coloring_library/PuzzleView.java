@@ -493,15 +493,16 @@ public class PuzzleView extends View {
                                 if ((y < Height) && (y >= 0) && (x < Width) && (x >= 0)) {
                                     mBitmap.getPixels(pixels, 0, Width, 0, 0, Width, Height);
                                     // A tap on the black outline fills nothing, in any fill mode.
-                                    if (Main.isErase && pixels[y * Width + x] != 0xff000000) {
+                                    boolean onOutline = pixels[y * Width + x] == 0xff000000;
+                                    if (Main.isErase && !onOutline) {
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL, Color.WHITE, mBitmapPaint);
                                         FloodFill(x, y, 0xffffffff);
-                                    } else if (Main.withShader && pixels[y * Width + x] != 0xff000000) {
+                                    } else if (Main.withShader && !onOutline) {
                                         int[] shader = Main.getRandomRainbowColors();
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL_SHADER, shader, mBitmapPaint);
 
                                         FloodFillShader(x, y, shader);
-                                    } else if (pixels[y * Width + x] != 0xff000000) {
+                                    } else if (!onOutline) {
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL, GamesData.DrawColor[Main.ActiveColorInd], mBitmapPaint);
 
                                         FloodFill(x, y, GamesData.DrawColor[Main.ActiveColorInd]);
