@@ -476,23 +476,23 @@ public class Main extends Activity implements View.OnClickListener,
             Mode = Main.COLORING_FILL;
             GamesData.ShaderResourceInd = 0;
 
-            puzzleView = (PuzzleView) findViewById(R.id.puzzle);
+            puzzleView = findViewById(R.id.puzzle);
 
 
             HorizontalScrollView horizontalScrollView1 = findViewById(R.id.horizontalScrollView1);
 
-            c1Button = (Button)findViewById(R.id.col1);
-            c2Button = (Button)findViewById(R.id.col2);
-            c3Button = (Button)findViewById(R.id.col3);
-            rainButton = (Button)findViewById(R.id.rain);
-            chooseImageButton = (Button) findViewById(R.id.images);
-            transparentButton = (Button) findViewById(R.id.transpar_button);
-            undoButton=(Button) findViewById(R.id.undo);
-            magicButton =(Button) findViewById(R.id.magic);
-            bShare=(Button) findViewById(R.id.share);
-            modeButton = (Button) findViewById(R.id.mode);
-            eraserButton = (Button)findViewById(R.id.eraser);
-            curActionButton = (FloatingActionButton)findViewById(R.id.curr_action);
+            c1Button = findViewById(R.id.col1);
+            c2Button = findViewById(R.id.col2);
+            c3Button = findViewById(R.id.col3);
+            rainButton = findViewById(R.id.rain);
+            chooseImageButton = findViewById(R.id.images);
+            transparentButton = findViewById(R.id.transpar_button);
+            undoButton=findViewById(R.id.undo);
+            magicButton =findViewById(R.id.magic);
+            bShare=findViewById(R.id.share);
+            modeButton = findViewById(R.id.mode);
+            eraserButton = findViewById(R.id.eraser);
+            curActionButton = findViewById(R.id.curr_action);
 
             color1 = findViewById(R.id.color1);
             color2 = findViewById(R.id.color2);

@@ -117,13 +117,13 @@ public class Start extends Activity implements View.OnClickListener {
 		// buttons are 810 wide (three quarters of the screen) and 480 tall.
 		int displayWidth = GetScreenResolution.GetDispMetrics(getWindowManager()).widthPixels / 2;
 		int displayHeight = GetScreenResolution.GetDispMetrics(getWindowManager()).heightPixels / 4;
-		layParams.width = (int) ((double) displayWidth * 1.5);
+		layParams.width = (int) (displayWidth * 1.5);
 		layParams.height = displayHeight;
 		View title = findViewById(R.id.TitleText);
 		ViewGroup.LayoutParams layoutParams = title.getLayoutParams();
 		layoutParams.height = displayHeight;
 		layoutParams = playBlank.getLayoutParams();
-		layoutParams.width = (int) ((double) displayWidth * 1.5);
+		layoutParams.width = (int) (displayWidth * 1.5);
 		layoutParams.height = displayHeight;
 		Button btn_help = findViewById(R.id.help);
 		btn_help.setBackgroundResource(GamesData.button_help_draw_id);

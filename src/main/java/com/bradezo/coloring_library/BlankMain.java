@@ -223,12 +223,12 @@ public class BlankMain extends Activity implements OnClickListener {
 					AdsData.AdMobBannerId);
 
 			LinearLayout c;
-			c = (LinearLayout) findViewById(R.id.ad_backfill);
+			c = findViewById(R.id.ad_backfill);
 			AdProvider.setBackFill(c);
 			c.setVisibility(View.VISIBLE);
 
 			backfill_adview = new View(this);
-			LinearLayout ll = (LinearLayout) findViewById(R.id.ad_backfill);
+			LinearLayout ll = findViewById(R.id.ad_backfill);
 			ll.addView(backfill_adview);
 			ll.getLayoutParams().height = adparams_height;
 			backfill_adview.setBackgroundResource(R.drawable.banner_640_100);
@@ -454,7 +454,7 @@ public class BlankMain extends Activity implements OnClickListener {
 		isErase = false;
 		GamesData.ShaderResourceInd = 0;
 
-		blankView = (BlankView) findViewById(R.id.puzzle);
+		blankView = findViewById(R.id.puzzle);
 		blankViewThreadLocal.set(blankView);
 		Pattern = new ArrayList<Integer>();
 		loadResource("pattern", "drawable", Pattern);
@@ -462,33 +462,33 @@ public class BlankMain extends Activity implements OnClickListener {
 		MyShader = new ArrayList<Integer>();
 		loadResource("shader", "drawable", MyShader);
 
-		final HorizontalScrollView hsv = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+		final HorizontalScrollView hsv = findViewById(R.id.horizontalScrollView1);
 
-		c1Button = (Button) findViewById(R.id.col1);
-		c2Button = (Button) findViewById(R.id.col2);
-		c3Button = (Button) findViewById(R.id.col3);
-		c4Button = (Button) findViewById(R.id.col4);
-		c5Button = (Button) findViewById(R.id.col5);
-		c6Button = (Button) findViewById(R.id.col6);
-		rainButton = (Button) findViewById(R.id.rain);
+		c1Button = findViewById(R.id.col1);
+		c2Button = findViewById(R.id.col2);
+		c3Button = findViewById(R.id.col3);
+		c4Button = findViewById(R.id.col4);
+		c5Button = findViewById(R.id.col5);
+		c6Button = findViewById(R.id.col6);
+		rainButton = findViewById(R.id.rain);
 
-		transparentButton = (Button) findViewById(R.id.transpar_button);
-		undoButton = (Button) findViewById(R.id.undo);
-		magicButton = (Button) findViewById(R.id.magic);
-		bShare = (Button) findViewById(R.id.share);
-		bSave = (Button) findViewById(R.id.save);
+		transparentButton = findViewById(R.id.transpar_button);
+		undoButton = findViewById(R.id.undo);
+		magicButton = findViewById(R.id.magic);
+		bShare = findViewById(R.id.share);
+		bSave = findViewById(R.id.save);
 
-		modeButton = (Button) findViewById(R.id.mode);
-		patternButton = (Button) findViewById(R.id.pattern);
-		eraserButton = (Button) findViewById(R.id.eraser);
-		blankButton = (Button) findViewById(R.id.blank);
+		modeButton = findViewById(R.id.mode);
+		patternButton = findViewById(R.id.pattern);
+		eraserButton = findViewById(R.id.eraser);
+		blankButton = findViewById(R.id.blank);
 
-		color1 = (LinearLayout) findViewById(R.id.color1);
-		color2 = (LinearLayout) findViewById(R.id.color2);
-		color3 = (LinearLayout) findViewById(R.id.color3);
-		color4 = (LinearLayout) findViewById(R.id.color4);
-		color5 = (LinearLayout) findViewById(R.id.color5);
-		color6 = (LinearLayout) findViewById(R.id.color6);
+		color1 = findViewById(R.id.color1);
+		color2 = findViewById(R.id.color2);
+		color3 = findViewById(R.id.color3);
+		color4 = findViewById(R.id.color4);
+		color5 = findViewById(R.id.color5);
+		color6 = findViewById(R.id.color6);
 
 		param = hsv.getLayoutParams();
 		// The toolbar is 60 dp tall on screens that fit a 728-wide banner and 50 dp otherwise. At

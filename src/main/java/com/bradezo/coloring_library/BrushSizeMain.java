@@ -65,9 +65,9 @@ public class BrushSizeMain extends Activity {
         LineWidth = 5;
         ActiveColorInd = 0;
         //-----------------------------------------------------------------------
-        puzzleView = (BrushSizeView) findViewById(R.id.puzzle);
-        np = (NumberPicker) findViewById(R.id.np);
-        RelativeLayout RL1 = (RelativeLayout) findViewById(R.id.control_view);
+        puzzleView = findViewById(R.id.puzzle);
+        np = findViewById(R.id.np);
+        RelativeLayout RL1 = findViewById(R.id.control_view);
         ViewGroup.LayoutParams params = RL1.getLayoutParams();
 
         // The control panel is 160 dp when a 728-wide ad fits, otherwise 150 dp; at density 2.0,

@@ -231,11 +231,11 @@ public class Main extends Activity implements View.OnClickListener {
             Resources r = getResources();
             adparams_height = AdProvider.setAndLoadAd(adView, r, activity, R.layout.main, R.id.ad_view_container, AdsData.AdMobBannerId);
 
-            LinearLayout ad_backfill = (LinearLayout) findViewById(R.id.ad_backfill);
+            LinearLayout ad_backfill = findViewById(R.id.ad_backfill);
             AdProvider.setBackFill(ad_backfill);
             ad_backfill.setVisibility(View.VISIBLE);
             backfill_adview = new View(this);
-            ad_backfill = (LinearLayout) findViewById(R.id.ad_backfill);
+            ad_backfill = findViewById(R.id.ad_backfill);
             ad_backfill.addView(backfill_adview);
             // The backfill area is given the same height as the ad slot, so both take up the same
             // space.
@@ -355,31 +355,31 @@ public class Main extends Activity implements View.OnClickListener {
         isErase = false; //activate with eraser button only
         ShaderResourceInd = 0; //Start with first zero shader
 
-        puzzleView = (PuzzleView) findViewById(R.id.puzzle);
-        HorizontalScrollView hsv = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-        c1Button = (Button) findViewById(R.id.col1);
-        c2Button = (Button) findViewById(R.id.col2);
-        c3Button = (Button) findViewById(R.id.col3);
-        c4Button = (Button) findViewById(R.id.col4);
-        c5Button = (Button) findViewById(R.id.col5);
-        c6Button = (Button) findViewById(R.id.col6);
+        puzzleView = findViewById(R.id.puzzle);
+        HorizontalScrollView hsv = findViewById(R.id.horizontalScrollView1);
+        c1Button = findViewById(R.id.col1);
+        c2Button = findViewById(R.id.col2);
+        c3Button = findViewById(R.id.col3);
+        c4Button = findViewById(R.id.col4);
+        c5Button = findViewById(R.id.col5);
+        c6Button = findViewById(R.id.col6);
 
-        rainButton = (Button) findViewById(R.id.rain);
-        chooseImageButton = (Button) findViewById(R.id.images);
-        transparentButton = (Button) findViewById(R.id.transpar_button);
-        undoButton = (Button) findViewById(R.id.undo);
-        magicButton = (Button) findViewById(R.id.magic);
-        bShare = (Button) findViewById(R.id.share);
-        bSave = (Button) findViewById(R.id.save);
-        modeButton = (Button) findViewById(R.id.mode);
-        eraserButton = (Button) findViewById(R.id.eraser);
+        rainButton = findViewById(R.id.rain);
+        chooseImageButton = findViewById(R.id.images);
+        transparentButton = findViewById(R.id.transpar_button);
+        undoButton = findViewById(R.id.undo);
+        magicButton = findViewById(R.id.magic);
+        bShare = findViewById(R.id.share);
+        bSave = findViewById(R.id.save);
+        modeButton = findViewById(R.id.mode);
+        eraserButton = findViewById(R.id.eraser);
 
-        color1 = (LinearLayout) findViewById(R.id.color1);
-        color2 = (LinearLayout) findViewById(R.id.color2);
-        color3 = (LinearLayout) findViewById(R.id.color3);
-        color4 = (LinearLayout) findViewById(R.id.color4);
-        color5 = (LinearLayout) findViewById(R.id.color5);
-        color6 = (LinearLayout) findViewById(R.id.color6);
+        color1 = findViewById(R.id.color1);
+        color2 = findViewById(R.id.color2);
+        color3 = findViewById(R.id.color3);
+        color4 = findViewById(R.id.color4);
+        color5 = findViewById(R.id.color5);
+        color6 = findViewById(R.id.color6);
         param = hsv.getLayoutParams();
 
         // The panel height is 60 dp if a 728-wide banner fits and 50 dp otherwise. The cast

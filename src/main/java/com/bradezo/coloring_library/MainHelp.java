@@ -114,28 +114,28 @@ public class MainHelp extends Activity implements View.OnClickListener {
 
         // This local shadows the field of the same name; the field is assigned only at the end of
         // onCreate, and onClick reads the field.
-        HorizontalScrollView sv= (android.widget.HorizontalScrollView)findViewById(R.id.horizontalScrollView1);
-        c1Button=(Button)findViewById(R.id.col1);
-        c2Button=(Button)findViewById(R.id.col2);
-        c3Button=(Button)findViewById(R.id.col3);
-        c4Button=(Button)findViewById(R.id.col4);
-        c5Button=(Button)findViewById(R.id.col5);
-        c6Button=(Button)findViewById(R.id.col6);
-        rainButton= (Button)findViewById(R.id.rain);
-        chooseImageButton= (Button)findViewById(R.id.images);
-        transparentButton=(Button)findViewById(R.id.transpar_button);
-        undoButton=(Button)findViewById(R.id.undo);
-        magicButton=(Button)findViewById(R.id.magic);
-        bShare=(Button)findViewById(R.id.share);
-        bSave=(Button)findViewById(R.id.save);
-        modeButton=(Button)findViewById(R.id.mode);
-        eraserButton=(Button)findViewById(R.id.eraser);
-        color1=(LinearLayout)findViewById(R.id.color1);
-        color2=(LinearLayout)findViewById(R.id.color2);
-        color3=(LinearLayout)findViewById(R.id.color3);
-        color4=(LinearLayout)findViewById(R.id.color4);
-        color5=(LinearLayout)findViewById(R.id.color5);
-        color6=(LinearLayout)findViewById(R.id.color6);
+        HorizontalScrollView sv= findViewById(R.id.horizontalScrollView1);
+        c1Button=findViewById(R.id.col1);
+        c2Button=findViewById(R.id.col2);
+        c3Button=findViewById(R.id.col3);
+        c4Button=findViewById(R.id.col4);
+        c5Button=findViewById(R.id.col5);
+        c6Button=findViewById(R.id.col6);
+        rainButton= findViewById(R.id.rain);
+        chooseImageButton= findViewById(R.id.images);
+        transparentButton=findViewById(R.id.transpar_button);
+        undoButton=findViewById(R.id.undo);
+        magicButton=findViewById(R.id.magic);
+        bShare=findViewById(R.id.share);
+        bSave=findViewById(R.id.save);
+        modeButton=findViewById(R.id.mode);
+        eraserButton=findViewById(R.id.eraser);
+        color1=findViewById(R.id.color1);
+        color2=findViewById(R.id.color2);
+        color3=findViewById(R.id.color3);
+        color4=findViewById(R.id.color4);
+        color5=findViewById(R.id.color5);
+        color6=findViewById(R.id.color6);
 
         // Toolbar button size depends on the screen width
         param =sv.getLayoutParams();
@@ -269,7 +269,7 @@ public class MainHelp extends Activity implements View.OnClickListener {
         lps.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The tour button keeps a 16dp margin in pixels, truncated; at density 2.0 that is 32px.
-        int margin = ((Float) (getResources().getDisplayMetrics().density * 16)).intValue();
+        int margin = (int) (getResources().getDisplayMetrics().density * 16);
         lps.setMargins(margin, margin, margin, margin);
         // The tour opens on the general description; onClick receives each later tap on it.
         show_v= new ShowcaseView.Builder(this)
@@ -280,7 +280,7 @@ public class MainHelp extends Activity implements View.OnClickListener {
                 .build();
         show_v.setButtonPosition(lps);
         // Must run before the first tap, since steps 0, 2 and 6 of onClick scroll this field.
-        this.sv = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+        this.sv = findViewById(R.id.horizontalScrollView1);
     }//end of onCreate()
 
     @Override

@@ -248,8 +248,8 @@ public class PuzzleView extends View {
         // The SVG document is stretched independently on each axis, so its aspect ratio is not
         // kept. A 500x400 document on a 1080x1552 bitmap scales by 1079/500 = 2.158 and 1551/400 =
         // 3.8775, leaving the last column and row uncovered.
-        float ScaleX = (float) (Width - 1) / BoundsRect.width();
-        float ScaleY = (float) (Height - 1) / BoundsRect.height();
+        float ScaleX = (Width - 1) / BoundsRect.width();
+        float ScaleY = (Height - 1) / BoundsRect.height();
         canvas.scale(ScaleX, ScaleY);
         canvas.translate(-BoundsRect.left, -BoundsRect.top);
         canvas.drawPicture(pictureDrawable.getPicture());

@@ -142,18 +142,18 @@ public class Start extends Activity implements View.OnClickListener{
 		playBlank.setOnClickListener(this);
 		
 		// подгоняем размеры playColoringPage и playBlank
-    	ViewGroup.LayoutParams params=(ViewGroup.LayoutParams)playColoringPage.getLayoutParams();	
+    	ViewGroup.LayoutParams params=playColoringPage.getLayoutParams();	
 		// Integer division runs before the multiply, so an odd width loses a pixel first. For
 		// example, 1081 / 2 = 540, and 540 * 1.5 = 810.
 		params.width = (int)(GetScreenResolution.GetDispMetrics(this.getWindowManager()).widthPixels /2 *1.5);
 		params.height = GetScreenResolution.GetDispMetrics(this.getWindowManager()).heightPixels/4;
-		View TableBlank =(View) this.findViewById(R.id.TitleText);		
+		View TableBlank =this.findViewById(R.id.TitleText);		
 		// The previous LayoutParams object was already changed in place, so reusing the variable
 		// keeps those changes.
-		params=(ViewGroup.LayoutParams)TableBlank.getLayoutParams();
+		params=TableBlank.getLayoutParams();
 		params.height = GetScreenResolution.GetDispMetrics(this.getWindowManager()).heightPixels/4;
         					        			
-        params=(ViewGroup.LayoutParams)playBlank.getLayoutParams();        
+        params=playBlank.getLayoutParams();        
         params.width = (int)(GetScreenResolution.GetDispMetrics(this.getWindowManager()).widthPixels /2 *1.5);
         params.height = GetScreenResolution.GetDispMetrics(this.getWindowManager()).heightPixels/4;
         
@@ -170,7 +170,7 @@ public class Start extends Activity implements View.OnClickListener{
         
         
         
-        musicButton = (Button) findViewById(R.id.music);
+        musicButton = findViewById(R.id.music);
         
     		if(GamesData.SoundIsOn)
     			{
@@ -203,13 +203,13 @@ public class Start extends Activity implements View.OnClickListener{
 
     				}
     			});		
-    	ViewGroup.LayoutParams layParams=(ViewGroup.LayoutParams)musicButton.getLayoutParams();	
+    	ViewGroup.LayoutParams layParams=musicButton.getLayoutParams();	
     	// The music button is a square of 1/8 of the screen width, e.g. 1080 / 8 = 135 px. The
     	// help button below uses 1/5, e.g. 216 px.
     	layParams.height = layParams.width =GetScreenResolution.GetDispMetrics(this.getWindowManager()).widthPixels/8;
 
       //-------------------
-        helpButton = (Button) findViewById(R.id.help);
+        helpButton = findViewById(R.id.help);
 		helpButton.setBackgroundResource(GamesData.button_help_draw_id);
         
         helpButton.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class Start extends Activity implements View.OnClickListener{
 			}
 		});
         
-        layParams=(ViewGroup.LayoutParams)helpButton.getLayoutParams();	
+        layParams=helpButton.getLayoutParams();	
     	layParams.height = layParams.width =GetScreenResolution.GetDispMetrics(this.getWindowManager()).widthPixels/5;
     	//---------------------------------------
        }

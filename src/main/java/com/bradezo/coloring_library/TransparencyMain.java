@@ -91,9 +91,9 @@ public class TransparencyMain extends Activity {
 	    
 	    ActiveColorInd=0;
 		
-	    TransparencyMain.puzzleView = (TransparencyView) findViewById(R.id.puzzle);
-	    np = (NumberPicker) findViewById(R.id.np);
-	    RelativeLayout layoutMainControl= (RelativeLayout) findViewById(R.id.control_view);
+	    TransparencyMain.puzzleView = findViewById(R.id.puzzle);
+	    np = findViewById(R.id.np);
+	    RelativeLayout layoutMainControl= findViewById(R.id.control_view);
 	    ViewGroup.LayoutParams layoutParams = layoutMainControl.getLayoutParams();
 	    // A screen that fits a 728 px ad gets a 160 dp control area, otherwise 150 dp. The picker
 	    // uses the same height.

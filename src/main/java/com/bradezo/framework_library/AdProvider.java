@@ -108,7 +108,7 @@ public class AdProvider {
                 int sz = -1;
                 try {
                         act.setContentView(id);
-                        final FrameLayout adContainerView = (FrameLayout) act.findViewById(id1);
+                        final FrameLayout adContainerView = act.findViewById(id1);
                         adContainerView.post(
                                 new Runnable() {
                                         @Override
