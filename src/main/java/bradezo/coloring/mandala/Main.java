@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -394,10 +395,10 @@ public class Main extends Activity implements View.OnClickListener,
         {
             // Reapplies the immersive flags from onCreate each time the window regains focus,
             // since dialogs or other activities can bring the system bars back.
-            getWindow().getDecorView().setSystemUiVisibility(0x00000100 |
-                    0x00000200 |
-                    0x00000400 | 0x00000002 |
-                    0x00000004 | 0x00001000);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -411,24 +412,24 @@ public class Main extends Activity implements View.OnClickListener,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(
-                0x00000100 | // View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
-                0x00000200 | // View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
-                0x00000400 | // View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
-                0x00000002 | // View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
-                0x00000004 | // View.SYSTEM_UI_FLAG_FULLSCREEN |
-                0x00001000); // View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         final View rootView = getWindow().getDecorView();
         rootView.setOnSystemUiVisibilityChangeListener(visibility -> {
-            // Bit 0x00000004 is the fullscreen flag; when the system clears it (bars shown), the
-            // full immersive set is applied again.
-            if ((visibility & 0x00000004) == 0) {
-                rootView.setSystemUiVisibility (0x00000100 | // View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
-                        0x00000200 | // View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
-                        0x00000400 | // View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
-                        0x00000002 | // View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
-                        0x00000004 | // View.SYSTEM_UI_FLAG_FULLSCREEN |
-                        0x00001000); // View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            // When the system clears the fullscreen flag (bars shown), the full immersive set is
+            // applied again.
+            if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                rootView.setSystemUiVisibility (View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         });
 
@@ -964,8 +965,8 @@ public class Main extends Activity implements View.OnClickListener,
             catch (NullPointerException e) {e.printStackTrace();}
         });
 
-        // Erasing paints opaque white (-1 is 0xFFFFFFFF) at full ink density with the current
-        // brush width and no shader.
+        // Erasing paints opaque white at full ink density with the current brush width and no
+        // shader.
         eraserButton.setOnClickListener(view -> {
            try {
                StartAnimation(view);
@@ -973,7 +974,7 @@ public class Main extends Activity implements View.OnClickListener,
                PuzzleView.mPaint.setStrokeWidth(GamesData.brushSize);
                GamesData.inkDensity = 255;
                isErase = true;
-               PuzzleView.mPaint.setColor(-1);
+               PuzzleView.mPaint.setColor(Color.WHITE);
                puzzleView.invalidate();
                // There is nothing to pick while erasing, so the action button is hidden.
                curActionButton.hide();
@@ -1252,12 +1253,12 @@ public class Main extends Activity implements View.OnClickListener,
         StoreByteImage("ColorPage", true);
         if (uri == null && LastSavedFile == null)
             return;
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         // The MediaStore copy is a JPEG; the older branch's file is a PNG.
         share.setType("image/jpeg");
-        // 29 is Build.VERSION_CODES.Q, the same cut StoreByteImage uses, so the MediaStore uri is
-        // set exactly when this branch reads it.
-        if (Build.VERSION.SDK_INT>=29) {
+        // The same cut StoreByteImage uses, so the MediaStore uri is set exactly when this branch
+        // reads it.
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

@@ -3,6 +3,7 @@ package bradezo.coloring.mandala;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,7 +24,7 @@ public class TransparencyMain extends Activity {
 	public static final ThreadLocal<NumberPicker> NumberPickerThreadLocal = new ThreadLocal<>();
 	public static int ActiveInd = 0;
 	public static final int[] DrawColor = new int[] {
-			0xffff0000, 0xff00ff00, 0xff0000ff};
+			Color.RED, Color.GREEN, Color.BLUE};
 	public static int ActiveColorInd;
 	TransparencyView puzzleView;
 	NumberPicker np;

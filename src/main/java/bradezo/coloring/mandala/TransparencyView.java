@@ -3,6 +3,7 @@ package bradezo.coloring.mandala;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class TransparencyView extends View {
 		TransparencyView.mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
-		mPaint.setColor(0xffff0000);
+		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -63,7 +64,7 @@ public class TransparencyView extends View {
 			// The bitmap only marks that sizing has happened; a line is drawn across the middle of
 			// the stored Height, not the view height.
 			if(mBitmap != null) {
-				canvas.drawColor(0xffffffff);
+				canvas.drawColor(Color.WHITE);
 				canvas.drawLine(0, Height / 2f, Width, Height / 2f, mPaint);
 			}
 		} catch (NullPointerException ignored) {
@@ -80,7 +81,7 @@ public class TransparencyView extends View {
 			try {
 				mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				mCanvas = new Canvas(mBitmap);
-				mCanvas.drawColor(0xffffffff); // Default color is WHITE
+				mCanvas.drawColor(Color.WHITE);
 				isAlreadyMesured = true;
 			} catch (NullPointerException e) {
 				e.printStackTrace();

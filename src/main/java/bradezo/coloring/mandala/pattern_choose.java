@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class pattern_choose extends Activity {
 				canvas.drawBitmap(lock, 0, 0, null);
 
 			Paint paint = new Paint();
-			paint.setColor(0xff0000ff);
+			paint.setColor(Color.BLUE);
 			paint.setAntiAlias(true);
 			paint.setTextSize(sizes * 9 / 30f);
 			paint.setStrokeWidth(20);

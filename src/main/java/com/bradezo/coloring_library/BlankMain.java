@@ -179,7 +179,7 @@ public class BlankMain extends Activity implements OnClickListener {
 	 */
 	public static boolean writeExternalAccepted = true;
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int permsRequestCode,
 			String[] permissions, int[] grantResults) {
@@ -1321,7 +1321,7 @@ public class BlankMain extends Activity implements OnClickListener {
 		
 		// On API 23 and above, the write permission is asked for at start if it is not yet
 		// granted.
-		if (canMakeSmores() && Build.VERSION.SDK_INT >= 23) {
+		if (canMakeSmores() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!hasPermission(perms[0])) {
 				requestPermissions(perms, permsRequestCode);
 			}
@@ -1586,9 +1586,9 @@ public class BlankMain extends Activity implements OnClickListener {
 
 			dialog.setPositiveButton(getString(R.string.ok_msg),
 					new DialogInterface.OnClickListener() {
-						@TargetApi(23)
+						@TargetApi(Build.VERSION_CODES.M)
 						public void onClick(DialogInterface dialog, int id) {
-							if (Build.VERSION.SDK_INT >= 23)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 								requestPermissions(perms, permsRequestCode);
 						}
 					});
@@ -1621,9 +1621,9 @@ public class BlankMain extends Activity implements OnClickListener {
 
 			dialog.setPositiveButton(getString(R.string.ok_msg),
 					new DialogInterface.OnClickListener() {
-						@TargetApi(23)
+						@TargetApi(Build.VERSION_CODES.M)
 						public void onClick(DialogInterface dialog, int id) {
-							if (Build.VERSION.SDK_INT >= 23)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 								requestPermissions(perms, permsRequestCode);
 						}
 					});

@@ -134,7 +134,7 @@ public class BlankView extends View {
         for (int j = 0; j < pixels_len; j++) {
             if (pixels[j] != 0) {
                 transparent_pixels[j] = 1;
-                pixels[j] = 0xff000000;
+                pixels[j] = Color.BLACK;
             } else
                 transparent_pixels[j] = 0;
         }
@@ -172,7 +172,7 @@ public class BlankView extends View {
             // Reads back after setPixels so pixels holds the values the bitmap actually stores.
             orig.getPixels(pixels, 0, Width, 0, 0, Width, Height);                    // - get info about all pixels
             //-------------------------------------------------------------------------------------------
-            mCanvas.drawColor(0xffffffff);
+            mCanvas.drawColor(Color.WHITE);
             // SRC_IN with black paints opaque black wherever orig has alpha, drawing the outline
             // over the white background.
             paint.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));
@@ -192,7 +192,7 @@ public class BlankView extends View {
             orig.setPixels(pixels, 0, Width, 0, 0, Width, Height);
             orig.getPixels(pixels, 0, Width, 0, 0, Width, Height);                    // - get info about all pixels
             //-------------------------------------------------------------------------------------------
-            mCanvas.drawColor(0xffffffff);
+            mCanvas.drawColor(Color.WHITE);
             paint.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));
             mCanvas.drawBitmap(orig, orig_matrix, paint);
             invalidate();
@@ -223,7 +223,7 @@ public class BlankView extends View {
         if (!isAlreadyMesured) {
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
-            mCanvas.drawColor(0xffffffff);
+            mCanvas.drawColor(Color.WHITE);
             //-------------------------------------------------------------------------------------------
             if (paint == null)
                 paint = new Paint();
@@ -252,7 +252,7 @@ public class BlankView extends View {
                     mY = y;
                 }
                 if (BlankMain.isErase) {
-                    mPaint.setColor(0xFFFFFFFF);
+                    mPaint.setColor(Color.WHITE);
                 } else {
                     mPaint.setColor(BlankMain.DrawColor[BlankMain.ActiveColorInd]);
                 }
@@ -363,7 +363,7 @@ public class BlankView extends View {
                 // Undoing a MAGIC entry discards all history, so only the blank outline remains.
                 HistoryAction.clear();
             }
-            mCanvas.drawColor(0xffffffff);
+            mCanvas.drawColor(Color.WHITE);
 
             paint.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));
             mCanvas.drawBitmap(orig, orig_matrix, paint);

@@ -3,6 +3,7 @@ package com.bradezo.coloring_library;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ public class BrushSizeMain extends Activity {
 
     public static int ActiveColorInd = 0;
     public static int ActiveInd = 0;
-    public static int[] DrawColor = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
+    public static int[] DrawColor = {Color.RED, Color.GREEN, Color.BLUE};
     static BrushSizeView puzzleView;
     static Activity activity;
     static NumberPicker np;

@@ -3,6 +3,7 @@ package com.bradezo.coloring_library;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class BrushSizeView extends View
 		mPaint = new Paint();
 		 mPaint.setAntiAlias(true);
 		  mPaint.setDither(true);
-		mPaint.setColor(0xFFFF0000);
+		mPaint.setColor(Color.RED);
          mPaint.setStyle(Paint.Style.STROKE);
          mPaint.setStrokeJoin(Paint.Join.ROUND);
          mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -60,7 +61,7 @@ public class BrushSizeView extends View
             if (mBitmap != null)
             {
         	
-        		canvas.drawColor(0XFFFFFFFF);
+        		canvas.drawColor(Color.WHITE);
         		
         		canvas.drawLine(0, Height/2, Width, Height/2, mPaint);
             }
@@ -84,7 +85,7 @@ public class BrushSizeView extends View
 			mCanvas = new Canvas(mBitmap);
 
 			
-			mCanvas.drawColor(0XFFFFFFFF);
+			mCanvas.drawColor(Color.WHITE);
 			
 			isAlreadyMesured = true;
 			

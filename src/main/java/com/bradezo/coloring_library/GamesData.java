@@ -1,6 +1,7 @@
 package com.bradezo.coloring_library;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -52,12 +53,11 @@ public final class GamesData {
 	  public static SharedPreferences.Editor editor;
 	  
 	  /**
-	   * PREFS_NAME must be set before this is called. Mode 0 is Context.MODE_PRIVATE. Every caller
-	   * shares the one editor.
+	   * PREFS_NAME must be set before this is called. Every caller shares the one editor.
 	   */
 	  public static void init(Activity activity) {
 		  //get preferences
-		  settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		  settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		  editor = settings.edit();
 	  }
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -986,7 +987,7 @@ public class Main extends Activity implements View.OnClickListener {
                     PuzzleView.mPaint.setShader(null);
                     PuzzleView.mPaint.setStrokeWidth(GamesData.brushSize);
                     isErase = true;
-                    PuzzleView.mPaint.setColor(0xFFFFFFFF);
+                    PuzzleView.mPaint.setColor(Color.WHITE);
                     puzzleView.invalidate();
                 } catch (NullPointerException e) {
                     e.printStackTrace();

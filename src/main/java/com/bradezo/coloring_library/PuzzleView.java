@@ -195,8 +195,8 @@ public class PuzzleView extends View {
                 // A white source pixel becomes transparent and every other pixel becomes opaque
                 // black. Only the drawn outline survives, so pale anti-aliased edges also count as
                 // outline.
-                if (pixels[i] == 0xffffffff) pixels[i] = 0;
-                if (pixels[i] != 0) pixels[i] = 0xff000000;
+                if (pixels[i] == Color.WHITE) pixels[i] = 0;
+                if (pixels[i] != 0) pixels[i] = Color.BLACK;
 
             }
 
@@ -219,8 +219,8 @@ public class PuzzleView extends View {
 
             orig.getPixels(pixels, 0, Width, 0, 0, Width, Height);
             for (int i = 0; i < pixels_len; i++) {
-                if (pixels[i] == 0xffffffff) pixels[i] = 0;
-                if (pixels[i] != 0) pixels[i] = 0xff000000;
+                if (pixels[i] == Color.WHITE) pixels[i] = 0;
+                if (pixels[i] != 0) pixels[i] = Color.BLACK;
 
             }
 
@@ -467,18 +467,18 @@ public class PuzzleView extends View {
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    // Mode 1 is tap-to-fill on ACTION_UP. Any other mode draws freehand strokes.
-                    if ((!isDuringScale) && (Main.Mode != 1))
+                    // Fill mode fills on ACTION_UP. Any other mode draws freehand strokes.
+                    if ((!isDuringScale) && (Main.Mode != Main.COLORING_FILL))
                         touch_start(x, y);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if ((!isDuringScale) && (Main.Mode != 1)) {
+                    if ((!isDuringScale) && (Main.Mode != Main.COLORING_FILL)) {
                         touch_move(x, y);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     if (!isDuringScale) {
-                        if (Main.Mode != 1) {
+                        if (Main.Mode != Main.COLORING_FILL) {
 
                             touch_up();
 
@@ -493,10 +493,10 @@ public class PuzzleView extends View {
                                 if ((y < Height) && (y >= 0) && (x < Width) && (x >= 0)) {
                                     mBitmap.getPixels(pixels, 0, Width, 0, 0, Width, Height);
                                     // A tap on the black outline fills nothing, in any fill mode.
-                                    boolean onOutline = pixels[y * Width + x] == 0xff000000;
+                                    boolean onOutline = pixels[y * Width + x] == Color.BLACK;
                                     if (Main.isErase && !onOutline) {
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL, Color.WHITE, mBitmapPaint);
-                                        FloodFill(x, y, 0xffffffff);
+                                        FloodFill(x, y, Color.WHITE);
                                     } else if (Main.withShader && !onOutline) {
                                         int[] shader = Main.getRandomRainbowColors();
                                         Add2History(x, y, mPath, HistoryElem.ELEMENT_TYPE.FILL_SHADER, shader, mBitmapPaint);

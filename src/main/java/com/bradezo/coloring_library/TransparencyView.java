@@ -49,7 +49,7 @@ public class TransparencyView extends View {
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
 		// setColor resets alpha to opaque, so setAlpha must follow it.
-		mPaint.setColor(0xFFFF0000);
+		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
