@@ -301,8 +301,7 @@ public class Main extends Activity implements View.OnClickListener,
                lout1.setBackgroundColor(active_col);
                lout2.setBackgroundColor(first_inactive);
                lout3.setBackgroundColor(second_inactive);
-               BitmapDrawable d;
-               d =
+               BitmapDrawable d =
                        new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),
                                R.drawable.color_small, param.height, param.height), param.height, param.height, true));
                BitmapDrawable w1 =
@@ -562,8 +561,7 @@ public class Main extends Activity implements View.OnClickListener,
 
 
          // The initial mode icon is the fill icon, matching Mode = COLORING_FILL set above.
-         BitmapDrawable w;
-            w = new BitmapDrawable(
+            BitmapDrawable w = new BitmapDrawable(
                     getResources(),
                     Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource
                                     (
@@ -769,8 +767,7 @@ public class Main extends Activity implements View.OnClickListener,
                 // updates the mode icon to match.
                 if (Main.Mode == Main.COLORING_FILL)
                 {
-                    BitmapDrawable w1;
-                    w1 = new BitmapDrawable(
+                    BitmapDrawable w1 = new BitmapDrawable(
                             getResources(),
                             Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource
                                             (
@@ -808,8 +805,7 @@ public class Main extends Activity implements View.OnClickListener,
                     GamesData.DrawColor[2], GamesData.DrawColor[1], GamesData.DrawColor[0], Main.isRain);
                     if (Main.Mode == Main.COLORING_FILL)
                     {
-                        BitmapDrawable w1;
-                        w1 = new BitmapDrawable(
+                        BitmapDrawable w1 = new BitmapDrawable(
                                 getResources(),
                                 Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource
                                                 (
@@ -825,8 +821,7 @@ public class Main extends Activity implements View.OnClickListener,
                     }
                     puzzleView.invalidate();
                     GamesData.ActiveType = GamesData.RESOURCE_TYPE.shader;
-                    Intent myIntent;
-                    myIntent = new Intent(view.getContext(), shader_choose.class);
+                    Intent myIntent = new Intent(view.getContext(), shader_choose.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(myIntent);
                 }
@@ -846,8 +841,7 @@ public class Main extends Activity implements View.OnClickListener,
                     GamesData.DrawColor[2], GamesData.DrawColor[1], GamesData.DrawColor[0], Main.isRain);
               if (Main.Mode == Main.COLORING_FILL)
               {
-                BitmapDrawable w1;
-                w1 = new BitmapDrawable(
+                BitmapDrawable w1 = new BitmapDrawable(
                         getResources(),
                         Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource
                                         (
@@ -863,8 +857,7 @@ public class Main extends Activity implements View.OnClickListener,
             }
             puzzleView.invalidate();
              GamesData.ActiveType = GamesData.RESOURCE_TYPE.shader;
-             Intent myIntent;
-            myIntent = new Intent(view.getContext(), shader_choose.class);
+            Intent myIntent = new Intent(view.getContext(), shader_choose.class);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(myIntent);
            }
@@ -875,8 +868,7 @@ public class Main extends Activity implements View.OnClickListener,
         chooseImageButton.setOnClickListener(this);
         transparentButton.setOnClickListener(view -> {
                 try {
-                    Intent myIntent;
-                    myIntent = new Intent(view.getContext(), TransparencyMain.class);
+                    Intent myIntent = new Intent(view.getContext(), TransparencyMain.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(myIntent);
                 }
@@ -987,8 +979,7 @@ public class Main extends Activity implements View.OnClickListener,
             // any tap can reach this switch.
             switch (CurAction) {
                 case CHOOSE_SHADER:
-                    Intent myIntent;
-                    myIntent = new Intent(view.getContext(), shader_choose.class);
+                    Intent myIntent = new Intent(view.getContext(), shader_choose.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(myIntent);
                     break;

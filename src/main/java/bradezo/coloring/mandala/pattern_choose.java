@@ -194,7 +194,6 @@ public class pattern_choose extends Activity {
 					intent.putExtra("result", 0);
 					setResult(RESULT_OK, intent);
 					finish();
-					finish();
 				}
 		});
 		int sizes = GetScreenResolution.GetDispMetrics(getWindowManager()).widthPixels / 4;

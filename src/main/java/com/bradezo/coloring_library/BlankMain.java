@@ -222,8 +222,7 @@ public class BlankMain extends Activity implements OnClickListener {
 					activity, R.layout.blank, R.id.ad_view_container,
 					AdsData.AdMobBannerId);
 
-			LinearLayout c;
-			c = findViewById(R.id.ad_backfill);
+			LinearLayout c = findViewById(R.id.ad_backfill);
 			AdProvider.setBackFill(c);
 			c.setVisibility(View.VISIBLE);
 

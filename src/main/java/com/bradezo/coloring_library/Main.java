@@ -433,8 +433,7 @@ public class Main extends Activity implements View.OnClickListener {
                 GamesData.DrawColor[3], GamesData.DrawColor[4], GamesData.DrawColor[5],
                 isRain);
 
-        BitmapDrawable draw;
-        draw = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),
+        BitmapDrawable draw = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),
                 R.drawable.color_fill,
                 param.height, param.height), param.height, param.height, true));
         modeButton.setBackground(draw);

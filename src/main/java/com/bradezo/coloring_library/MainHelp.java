@@ -455,26 +455,24 @@ public class MainHelp extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy()
     {
-        {
-            // These buttons and the activity are static, so they are cleared to stop them holding
-            // this destroyed activity and its views.
-            activity= null;
-            c1Button= null;
-            c2Button= null;
-            c3Button= null;
-            c4Button= null;
-            c5Button= null;
-            c6Button= null;
-            rainButton= null;
-            transparentButton= null;
-            modeButton= null;
-            eraserButton= null;
-            chooseImageButton= null;
-            undoButton= null;
-            magicButton= null;
-            bShare= null;
-            bSave= null;
-        }
+        // These buttons and the activity are static, so they are cleared to stop them holding
+        // this destroyed activity and its views.
+        activity= null;
+        c1Button= null;
+        c2Button= null;
+        c3Button= null;
+        c4Button= null;
+        c5Button= null;
+        c6Button= null;
+        rainButton= null;
+        transparentButton= null;
+        modeButton= null;
+        eraserButton= null;
+        chooseImageButton= null;
+        undoButton= null;
+        magicButton= null;
+        bShare= null;
+        bSave= null;
         super.onDestroy();
     }
     public void quit() {

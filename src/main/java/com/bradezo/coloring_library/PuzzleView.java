@@ -313,18 +313,16 @@ public class PuzzleView extends View {
 
     private void touch_move(float x, float y) {
         if (isTouchStarted) {
-            {
-                float dx = Math.abs(x - mX);
-                float dy = Math.abs(y - mY);
-                // Moves under 4 bitmap pixels on both axes are ignored, so mX/mY stay at the last
-                // accepted point.
-                if (dx >= 4 || dy >= 4) {
-                    // The path curves toward the midpoint of the last two touches, using the
-                    // previous touch as the control point. This smooths the stroke.
-                    mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
-                    mX = x;
-                    mY = y;
-                }
+            float dx = Math.abs(x - mX);
+            float dy = Math.abs(y - mY);
+            // Moves under 4 bitmap pixels on both axes are ignored, so mX/mY stay at the last
+            // accepted point.
+            if (dx >= 4 || dy >= 4) {
+                // The path curves toward the midpoint of the last two touches, using the
+                // previous touch as the control point. This smooths the stroke.
+                mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+                mX = x;
+                mY = y;
             }
         }
     }
@@ -430,14 +428,12 @@ public class PuzzleView extends View {
     }
 
     private void Add2History(int x, int y, Path p, HistoryElem.ELEMENT_TYPE type, int newColor, Paint pnt) {
-        HistoryElem elem;
-        elem = new HistoryElem(x, y, p, type, newColor, pnt);
+        HistoryElem elem = new HistoryElem(x, y, p, type, newColor, pnt);
         HistoryAction.add(elem);
     }
 
     private void Add2History(int x, int y, Path p, HistoryElem.ELEMENT_TYPE type, int[] shader, Paint pnt) {
-        HistoryElem elem;
-        elem = new HistoryElem(x, y, p, type, shader, pnt);
+        HistoryElem elem = new HistoryElem(x, y, p, type, shader, pnt);
         HistoryAction.add(elem);
     }
 
