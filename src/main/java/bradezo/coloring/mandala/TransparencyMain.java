@@ -26,7 +26,7 @@ public class TransparencyMain extends Activity {
 	public static final int[] DrawColor = new int[] {
 			Color.RED, Color.GREEN, Color.BLUE};
 	public static int ActiveColorInd;
-	TransparencyView puzzleView;
+	TransparencyView transparencyView;
 	NumberPicker np;
 	Configuration PortraitConfig;
 
@@ -63,9 +63,9 @@ public class TransparencyMain extends Activity {
 		ActiveInd = 0;
 		SetContentViewAD();
 		ActiveColorInd = 0;
-		puzzleView = findViewById(R.id.puzzle);
+		transparencyView = findViewById(R.id.puzzle);
 		np = findViewById(R.id.np);
-		// Must come before PuzzleViewInit, which reads the picker from the ThreadLocal.
+		// Must come before TransparencyViewInit, which reads the picker from the ThreadLocal.
 		setContext(np);
 		View controlView = findViewById(R.id.control_view);
 		ViewGroup.LayoutParams mParams = controlView.getLayoutParams();
@@ -74,7 +74,7 @@ public class TransparencyMain extends Activity {
 					getResources().getDisplayMetrics());
 		else mParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150,
 				getResources().getDisplayMetrics());
-		// PuzzleViewInit subtracts this height from the screen height to size the sample view.
+		// TransparencyViewInit subtracts this height from the screen height to size the sample view.
 		np.getLayoutParams().height = mParams.height;
 		np.setMinValue(0);
 		// Index range 0 to 24 matches the 25 displayed strings; setDisplayedValues needs at least
@@ -90,14 +90,14 @@ public class TransparencyMain extends Activity {
 			// Apply the selected ink density to the sample line
 			GamesData.inkDensity = newVal * 10 + 15;
 			TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
-			puzzleView.invalidate();
+			transparencyView.invalidate();
 		});
-		// PuzzleViewInit replaces mPaint, so the color is set after it, and the density after the
-		// color, as setColor resets the alpha.
-		TransparencyView.PuzzleViewInit();
+		// TransparencyViewInit replaces mPaint, so the color is set after it, and the density
+		// after the color, as setColor resets the alpha.
+		TransparencyView.TransparencyViewInit();
 		TransparencyView.mPaint.setColor(TransparencyMain.DrawColor[TransparencyMain.ActiveColorInd]);
 		TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
-		puzzleView.invalidate();
+		transparencyView.invalidate();
 	}
 	@Override
 	protected void onDestroy() {

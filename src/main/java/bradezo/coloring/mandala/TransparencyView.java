@@ -22,7 +22,7 @@ import java.util.Objects;
 /////////////////////////////////////////////////////////////////////////
 public class TransparencyView extends View {
 	/**
-	 * Static state shared by every instance; PuzzleViewInit resets it.
+	 * Static state shared by every instance; TransparencyViewInit resets it.
 	 */
 	static Bitmap mBitmap;
 	public static Paint mPaint;
@@ -39,7 +39,7 @@ public class TransparencyView extends View {
 	 * Height is the screen height minus the picker height. requireNonNull throws if
 	 * TransparencyMain has not stored the picker on this thread.
 	 */
-	public static void PuzzleViewInit() {
+	public static void TransparencyViewInit() {
 		ViewGroup.LayoutParams mParams = Objects.requireNonNull(TransparencyMain.NumberPickerThreadLocal.get()).getLayoutParams();
 		TransparencyView.Height = GetScreenResolution.GetDispMetrics().heightPixels -
 				mParams.height;

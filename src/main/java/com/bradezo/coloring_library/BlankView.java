@@ -317,7 +317,7 @@ public class BlankView extends View {
         // every iteration. An empty Pattern list makes nextInt(0) throw IllegalArgumentException,
         // which is caught, so invalidate is skipped.
         try {
-            Random R = new Random();
+            Random random = new Random();
             Bitmap bmp_temp = null;
             int rand_pos_x;
             int rand_pos_y;
@@ -325,17 +325,17 @@ public class BlankView extends View {
             for (int i = 0; i < 500; i++) {
                 if (BlankMain.Pattern != null) {
                     //----------------------------------------------------------------------------------
-                    pattern_ind = R.nextInt(BlankMain.Pattern.size());
+                    pattern_ind = random.nextInt(BlankMain.Pattern.size());
                     bmp_temp = BitmapFactory.decodeResource(MyContext.getResources(), BlankMain.Pattern.get(pattern_ind));
                     //----------------------------------------------------------------------------------
                     rand_pos_x = bmp_temp.getWidth() / 2;
                     // The range is [-half, Width - 1], so stamps can hang off the left and top
                     // edges. For width 64 and Width 1080, x falls in [-32, 1079].
-                    rand_pos_x = R.nextInt(Width + rand_pos_x) - rand_pos_x;
+                    rand_pos_x = random.nextInt(Width + rand_pos_x) - rand_pos_x;
 
                     // The vertical offset also uses the bitmap width.
                     rand_pos_y = bmp_temp.getWidth() / 2;
-                    rand_pos_y = R.nextInt(Height + rand_pos_y) - rand_pos_y;
+                    rand_pos_y = random.nextInt(Height + rand_pos_y) - rand_pos_y;
                     //----------------------------------------------------------------------------------
                     mCanvas.drawBitmap(bmp_temp, rand_pos_x, rand_pos_y, mBitmapPaint);
                     Add2History(rand_pos_x, rand_pos_y, HistoryElem.ELEMENT_TYPE.MAGIC, pattern_ind, 0);

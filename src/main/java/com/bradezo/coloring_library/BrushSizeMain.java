@@ -23,7 +23,7 @@ public class BrushSizeMain extends Activity {
     public static int ActiveColorInd = 0;
     public static int ActiveInd = 0;
     public static int[] DrawColor = {Color.RED, Color.GREEN, Color.BLUE};
-    static BrushSizeView puzzleView;
+    static BrushSizeView brushSizeView;
     static Activity activity;
     static NumberPicker np;
     static int LineWidth = 5;
@@ -66,7 +66,7 @@ public class BrushSizeMain extends Activity {
         LineWidth = 5;
         ActiveColorInd = 0;
         //-----------------------------------------------------------------------
-        puzzleView = findViewById(R.id.puzzle);
+        brushSizeView = findViewById(R.id.puzzle);
         np = findViewById(R.id.np);
         RelativeLayout RL1 = findViewById(R.id.control_view);
         ViewGroup.LayoutParams params = RL1.getLayoutParams();
@@ -95,14 +95,14 @@ public class BrushSizeMain extends Activity {
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                         // Stored in GamesData.brushSize, which BlankView reads on every draw.
                         GamesData.brushSize = newVal;
-                        puzzleView.mPaint.setStrokeWidth(newVal);
-                        puzzleView.invalidate();
+                        brushSizeView.mPaint.setStrokeWidth(newVal);
+                        brushSizeView.invalidate();
                     }
                 }
         );
 
-        BrushSizeView.PuzzleViewInit();
-        puzzleView.mPaint.setColor(DrawColor[ActiveColorInd]);
+        BrushSizeView.BrushSizeViewInit();
+        brushSizeView.mPaint.setColor(DrawColor[ActiveColorInd]);
     }
 
     /**
@@ -113,7 +113,7 @@ public class BrushSizeMain extends Activity {
     protected void onDestroy() {
         if (activity == this) {
             activity = null;
-            puzzleView = null;
+            brushSizeView = null;
             np = null;
             BrushSizeView.MyContext = null;
         }

@@ -22,7 +22,7 @@ public class BrushSizeView extends View
 	 static int Height;
 	 static int Width;
 	
-	public static void PuzzleViewInit() {
+	public static void BrushSizeViewInit() {
 
 		// Must run after BrushSizeMain.np has layout params, and before the view draws, since
 		// onDraw uses the static paint and sizes set here.

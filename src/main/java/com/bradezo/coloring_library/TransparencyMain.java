@@ -35,7 +35,7 @@ public class TransparencyMain extends Activity {
 
 
 	static Activity activity;
-	static TransparencyView puzzleView;
+	static TransparencyView transparencyView;
 	static NumberPicker np;
 
 	//--------------------------------
@@ -91,7 +91,7 @@ public class TransparencyMain extends Activity {
 	    
 	    ActiveColorInd=0;
 		
-	    TransparencyMain.puzzleView = findViewById(R.id.puzzle);
+	    TransparencyMain.transparencyView = findViewById(R.id.puzzle);
 	    np = findViewById(R.id.np);
 	    RelativeLayout layoutMainControl= findViewById(R.id.control_view);
 	    ViewGroup.LayoutParams layoutParams = layoutMainControl.getLayoutParams();
@@ -121,18 +121,18 @@ public class TransparencyMain extends Activity {
 	        	// This is the inverse of the mapping above: index 9 gives 9 * 10 + 15 = 105, the
 	        	// label's value, and the range is 15 to 255.
 	        	GamesData.inkDensity = newVal*10 + 15;
-	        	puzzleView.mPaint.setAlpha(GamesData.inkDensity);
-	        	puzzleView.invalidate();
+	        	transparencyView.mPaint.setAlpha(GamesData.inkDensity);
+	        	transparencyView.invalidate();
 	    		
 	        }
 	    }); 	    
 	    
         // Must run after the picker height is set, because the drawing height subtracts it.
-        TransparencyView.PuzzleViewInit();
+        TransparencyView.TransparencyViewInit();
 	    
-   		// Comes after PuzzleViewInit, which replaces mPaint with a fresh red paint.
-   		puzzleView.mPaint.setColor(DrawColor[ActiveColorInd]);	    
-		puzzleView.invalidate();		
+   		// Comes after TransparencyViewInit, which replaces mPaint with a fresh red paint.
+   		transparencyView.mPaint.setColor(DrawColor[ActiveColorInd]);	    
+		transparencyView.invalidate();		
 
 		
    		
@@ -146,7 +146,7 @@ public class TransparencyMain extends Activity {
 	protected void onDestroy() {
 		if (activity == this) {
 			activity = null;
-			puzzleView = null;
+			transparencyView = null;
 			np = null;
 		}
 		super.onDestroy();

@@ -28,7 +28,7 @@ public class TransparencyView extends View {
 	
     boolean isAlreadyMesured = false;
 
-     public static void PuzzleViewInit()
+     public static void TransparencyViewInit()
 	{		
 		
 		NumberPicker np=TransparencyMain.np;
@@ -93,7 +93,7 @@ public class TransparencyView extends View {
 	
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// A zero size falls back to the Width and Height that PuzzleViewInit computed.
+		// A zero size falls back to the Width and Height that TransparencyViewInit computed.
 		if(w==0 || h==0)
 		{
 			w = Width;
